@@ -1,0 +1,91 @@
+package com.garrotec.merayog.apiRequests;
+
+import android.content.Context;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.garrotec.merayog.R;
+import com.garrotec.merayog.models.FetchDataListener;
+import com.garrotec.merayog.models.Profile;
+import com.garrotec.merayog.services.RequestQueueService;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a new profile and returns the server's copy as a one-element list.
+ */
+public class CreateProfileRequest {
+    public void request(final Context context, Profile profile, final FetchDataListener listener) throws JSONException {
+
+        final String url = context.getResources().getString(R.string.base_url) + "profiles";
+
+        final JSONObject param = new JSONObject();
+        // The body is wrapped as {"profile": {...}}, the nested shape the endpoint reads.
+        param.put("profile", profile.toParams());
+
+        final JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, param,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                           if(listener!= null) {
+                               final Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+                               // The whole response object is parsed as the Profile, not a nested
+                               // key.
+                               final Profile profile = gson.fromJson(String.valueOf(response), Profile.class);
+
+                               ArrayList<Profile> profileArrayList = new ArrayList<Profile>();
+                               profileArrayList.add(profile);
+                               listener.onFetchComplete(profileArrayList);
+                           }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Error callbacks, unlike the success callback, use the listener without a null
+                // check.
+                if (error instanceof NoConnectionError) {
+                    listener.onFetchFailure("You don't have internet connection...");
+                } else if (error.networkResponse != null && error.networkResponse.statusCode == 422){
+                    // Decodes with the platform default charset.
+                    String strResponse = new String(error.networkResponse.data);
+                    VolleyError friendly_error = new VolleyError(strResponse);
+                    String msg = friendly_error.getMessage();
+                    String error_msg = null;
+
+                    try {
+                        JSONObject jsonObject = new JSONObject(msg);
+                        // If the body is not JSON or lacks "error_message", the listener gets
+                        // null.
+                        error_msg =  jsonObject.getString("error_message");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    listener.onFetchFailure(error_msg);
+                } else {
+                    // Any other failure sends a single space as the message.
+                    listener.onFetchFailure(" ");
+                }
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return RequestQueueService.getInstance(context).getRequestHeader();
+            }
+        };
+         // setShouldCache returns the request itself, so it can be queued inline; the response is
+         // not cached.
+         RequestQueueService.getInstance(context).addToRequestQueue(postRequest.setShouldCache(false));
+    }
+}
