@@ -60,6 +60,7 @@ public class AccountActivity extends Activity implements FetchDataListener {
 
         final ListView accountsListView = (ListView) findViewById(R.id.list);
         mProgressBar = (ProgressBar) findViewById(R.id.accountListProgressBar);
+        footerView = getLayoutInflater().inflate(R.layout.list_view_footer, null, false);
 
         accountsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

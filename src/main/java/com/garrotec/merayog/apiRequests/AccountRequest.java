@@ -16,6 +16,7 @@ import com.garrotec.merayog.services.RequestQueueService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
  */
 public class AccountRequest {
     public void request(final Context context, final Map<String,String> params, final FetchDataListener listener) {
-        final String url = context.getResources().getString(R.string.base_url) + "accounts.json";
+        final String url = context.getResources().getString(R.string.base_url) + "accounts.json?page=" + params.get("page");
 
         final MerayogApiRequest request= new MerayogApiRequest(context, Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -50,6 +51,11 @@ public class AccountRequest {
                     final ArrayList<Account> accountsList = new ArrayList<Account>(Arrays.asList(accounts));
                      if(listener!= null) {
                         listener.onFetchComplete(accountsList);
+                        // The paging data comes in the body, beside the accounts.
+                        final Map<String, Object> pagingData = new HashMap<String, Object>();
+                        pagingData.put("current_page", jsonProfile.getInt("current_page"));
+                        pagingData.put("total_pages", jsonProfile.getInt("total_pages"));
+                        listener.onCompleteNetworkInteraction(pagingData);
                     }
                 } catch (JSONException e) {
                     if(listener != null) {
