@@ -1,0 +1,72 @@
+package com.garrotec.merayog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.garrotec.merayog.activities.AccountActivity;
+import com.garrotec.merayog.activities.LoginActivity;
+import com.garrotec.merayog.activities.MainActivity;
+import com.garrotec.merayog.services.SharedDataStorageService;
+
+import org.junit.Test;
+
+/** J2 and J18: choosing a community page by page, and changing it. */
+public class CommunityTest extends AppHarness {
+
+    @Test
+    public void pagesToTheSecondPageAndPicksACommunityFromIt() {
+        AccountActivity accounts = (AccountActivity) follow(start());
+        assertEquals("Please Choose Your Community", accounts.getTitle().toString());
+        final ListView list = (ListView) accounts.findViewById(R.id.list);
+        waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+
+        // scrolling to the last row asks for the next page, with the footer showing meanwhile
+        list.setSelection(9);
+        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
+        assertEquals(1, list.getFooterViewsCount());
+        waitFor("the second page", () -> list.getAdapter().getCount() == 13);
+        assertEquals(0, list.getFooterViewsCount());
+
+        shadowOf(list).performItemClick(12);
+        assertEquals("Bengali Samiti Bhopal", SharedDataStorageService.getInstance().deSerializeCurrentAccount(app()).getName());
+        Activity main = follow(accounts);
+        assertTrue(main instanceof MainActivity);
+        Activity login = follow(main);
+        assertTrue(login instanceof LoginActivity);
+        assertEquals("Bengali Samiti Bhopal", login.getTitle().toString());
+
+        // the next start skips the list
+        assertTrue(follow(start()) instanceof LoginActivity);
+    }
+
+    @Test
+    public void changesCommunityFromTheDrawer() throws Exception {
+        member(1, "Asha", "asha@example.com", "secret");
+        MainActivity main = logIn(openLogin(0), "asha@example.com", "secret");
+        shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(4);
+        assertTrue(SharedDataStorageService.getInstance().deSerializeCurrentAccount(app()) == null);
+        AccountActivity accounts = (AccountActivity) follow(main);
+        final ListView list = (ListView) accounts.findViewById(R.id.list);
+        waitFor("the communities", () -> list.getAdapter() != null);
+        shadowOf(list).performItemClick(1);
+        LoginActivity login = (LoginActivity) follow(follow(accounts));
+        assertEquals("Agarwal Samaj Delhi", login.getTitle().toString());
+
+        // the old community's member is not one of this community
+        type(login, R.id.emailTextField, "asha@example.com");
+        type(login, R.id.passwordTextField, "secret");
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor("the refusal", () -> latestDialogText().contains("Please enter correct email and password"));
+    }
+
+    @Test
+    public void tellsWhenTheServerCannotBeReached() {
+        api.stop();
+        follow(start());
+        waitFor("the error", () -> latestDialogText().contains("You don't have internet connection"));
+    }
+}
