@@ -178,6 +178,20 @@ public abstract class AppHarness {
         return (MainActivity) follow(login);
     }
 
+    /** The texts of a list row as its adapter shows it. */
+    protected static List<String> row(ListView list, int position) {
+        return texts(list.getAdapter().getView(position, null, list));
+    }
+
+    /** Waits for the list in the content to show the given number of rows. */
+    protected static ListView listShowing(Activity activity, int rows) {
+        waitFor(rows + " rows", () -> {
+            ListView list = (ListView) activity.findViewById(R.id.list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == rows;
+        });
+        return (ListView) activity.findViewById(R.id.list);
+    }
+
     protected static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }

@@ -1,0 +1,88 @@
+package com.garrotec.merayog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.garrotec.merayog.activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J8, J9, J17: brides and grooms page by page, the filter, the option lists. */
+public class BrowseTest extends AppHarness {
+
+    private MainActivity loggedInWithProfiles(int brides) throws Exception {
+        String other = member(1, "Meena", "meena@example.com", "pw");
+        for (int i = 1; i <= brides; i++) {
+            profile(1, other, "name", "Bride " + i, "gender", "Female", "city", "Jaipur", "state_id", i % 2 + 1,
+                    "date_of_birth", (2000 - i) + "-1-15", "height_in_cms", 10, "education_level_id", 3, "education_field_id", 3,
+                    "gotra_attributes", new org.json.JSONObject().put("father_gotra", "Garg"));
+        }
+        profile(1, other, "name", "Groom 1", "gender", "Male", "education_level_id", 4, "education_field_id", 4);
+        member(1, "Asha", "asha@example.com", "secret");
+        return logIn(openLogin(0), "asha@example.com", "secret");
+    }
+
+    @Test
+    public void listsBridesPageByPageAndGroomsFromTheDrawer() throws Exception {
+        MainActivity main = loggedInWithProfiles(12);
+        ListView list = listShowing(main, 10);
+        assertEquals("[Bride 1, 27, 5ft 5in - 164cm, Graduate in Science, Jaipur, Garg]", row(list, 0).toString());
+
+        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
+        assertEquals(1, list.getFooterViewsCount());
+        listShowing(main, 12);
+        assertEquals(0, list.getFooterViewsCount());
+
+        shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(1);
+        assertEquals("Grooms", main.getActionBar().getTitle().toString());
+        // the option lists are loaded by now, so the ids show as names
+        assertEquals("Post Graduate in Engineering", row(listShowing(main, 1), 0).get(2));
+    }
+
+    @Test
+    public void filtersByNameStateAndAgeAndKeepsTheChoices() throws Exception {
+        MainActivity main = loggedInWithProfiles(6);
+        listShowing(main, 6);
+        waitFor("the option lists", () -> !com.garrotec.merayog.services.GlobalDataService.getInstance().stateOptionsList.isEmpty());
+
+        ExpandableListAdapter filter = openFilter(main);
+        EditText name = (EditText) filter.getChildView(0, 0, false, null, null).findViewById(R.id.filterByNameField);
+        name.setText("bride");
+        ((CheckBox) filter.getChildView(5, 1, false, null, null).findViewById(R.id.filterItemCheckBox)).setChecked(true);
+        View age = filter.getChildView(3, 0, false, null, null);
+        ((EditText) age.findViewById(R.id.ageFrom)).setText("29");
+        ShadowDialog.getLatestDialog().findViewById(R.id.filter_apply_button).performClick();
+        // Brides 1, 3 and 5 are in Maharashtra (state 2); of them 3 and 5 are 29 or older
+        ListView list = listShowing(main, 2);
+        assertEquals("Bride 3", row(list, 0).get(0));
+        assertEquals("Bride 5", row(list, 1).get(0));
+
+        filter = openFilter(main);
+        assertTrue(((CheckBox) filter.getChildView(5, 1, false, null, null).findViewById(R.id.filterItemCheckBox)).isChecked());
+        ShadowDialog.getLatestDialog().findViewById(R.id.filter_cancel_button).performClick();
+        assertFalse(((CheckBox) filter.getChildView(5, 1, false, null, null).findViewById(R.id.filterItemCheckBox)).isChecked());
+        ((EditText) filter.getChildView(0, 0, false, null, null).findViewById(R.id.filterByNameField)).setText("nobody");
+        ShadowDialog.getLatestDialog().findViewById(R.id.filter_apply_button).performClick();
+        listShowing(main, 0);
+        waitFor("the empty text", () -> main.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
+    }
+
+    private static ExpandableListAdapter openFilter(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.filterAction);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("Filter");
+        assertEquals("Filter", texts(dialog.getDialog().getWindow().getDecorView()).get(0));
+        return ((ExpandableListView) dialog.getDialog().findViewById(R.id.filter_list)).getExpandableListAdapter();
+    }
+}
