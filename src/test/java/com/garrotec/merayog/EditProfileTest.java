@@ -122,7 +122,7 @@ public class EditProfileTest extends AppHarness {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             all.append(row(rows, i));
         }
-        assertTrue(all.toString(), all.toString().contains("[Date of Birth, 1998-5-20][Education Level, Post Graduate]"));
+        assertTrue(all.toString(), all.toString().contains("[Date of Birth, 1998-5-20][Marital Status, Unmarried][Education & Work Details][Education Level, Post Graduate]"));
         assertTrue(all.toString(), all.toString().contains("Works from Pune]"));
         assertTrue(all.toString(), all.toString().contains("[Father's Name, Mahesh Jain][Gotra][Father's, Goyal][Partner Preference][Marital Status, Unmarried][Occupation, Doctor]"));
         assertEquals("Female", apiCall("GET", "profiles.json", 1, token, null).getJSONArray("list").getJSONObject(0).getString("gender"));
