@@ -1,0 +1,58 @@
+package com.garrotec.merayog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.garrotec.merayog.activities.LoginActivity;
+import com.garrotec.merayog.activities.MainActivity;
+import com.garrotec.merayog.services.GlobalDataService;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J6 and J7: sign-in with the Google account on the device, and with Facebook. */
+public class SignInTest extends AppHarness {
+
+    @Test
+    public void signsInWithTheGoogleAccountOnTheDevice() {
+        LoginActivity login = openLogin(0);
+        login.findViewById(R.id.googleLoginButton).performClick();
+        waitFor("the connection failure", () -> latestDialogText().contains("Could not connect to your Google account."));
+
+        Account google = new Account("asha@gmail.com", "com.google");
+        shadowOf(AccountManager.get(app())).addAccount(google);
+        shadowOf(AccountManager.get(app())).addAuthToken(google, "oauth2:email profile", "google-token");
+        AccountManager.get(app()).setUserData(google, "accountId", "google-uid-1");
+        assertEquals("Log in with Google", texts(login.findViewById(R.id.googleLoginButton)).get(0));
+        login.findViewById(R.id.googleLoginButton).performClick();
+        waitFor("the login", login::isFinishing);
+        assertTrue(follow(login) instanceof MainActivity);
+        assertTrue(GlobalDataService.getInstance().getCurrentUser().getAuthenticationToken().length() > 0);
+        assertTrue(MerayogApp.getGoogleApiClient().isConnected());
+    }
+
+    @Test
+    public void signsInWithFacebook() {
+        LoginActivity login = openLogin(0);
+        login.findViewById(R.id.facebookLoginButton).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals("com.facebook.LOGIN", request.intent.getAction());
+        shadowOf(login).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
+
+        login.findViewById(R.id.facebookLoginButton).performClick();
+        request = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "fb-user-1"));
+        waitFor("the login", login::isFinishing);
+        assertTrue(follow(login) instanceof MainActivity);
+    }
+}
