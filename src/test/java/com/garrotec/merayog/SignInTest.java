@@ -28,7 +28,7 @@ public class SignInTest extends AppHarness {
 
         Account google = new Account("asha@gmail.com", "com.google");
         shadowOf(AccountManager.get(app())).addAccount(google);
-        shadowOf(AccountManager.get(app())).addAuthToken(google, "oauth2:email profile", "google-token");
+        AccountManager.get(app()).setAuthToken(google, "oauth2:email profile", "google-token");
         AccountManager.get(app()).setUserData(google, "accountId", "google-uid-1");
         assertEquals("Log in with Google", texts(login.findViewById(R.id.googleLoginButton)).get(0));
         login.findViewById(R.id.googleLoginButton).performClick();
