@@ -1,15 +1,12 @@
 /*
- * Stand-in for the Facebook SDK's FacebookSdk (sign-in services are not rebuilt here): it only
- * remembers that it was initialised.
+ * Stand-in for the Facebook SDK's FacebookSdk (sign-in services are not rebuilt here): there is
+ * nothing to initialise.
  */
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
-    private static boolean initialized;
-
-    public static synchronized void sdkInitialize(Context context) {
-        initialized = true;
+    public static void sdkInitialize(Context context) {
     }
 }

@@ -34,6 +34,7 @@ import java.nio.file.Files;
 /** J14, J15, J16: a profile created in five steps, edited, and given a photo. */
 public class EditProfileTest extends AppHarness {
     private String token;
+    private MainActivity main;
 
     private MainActivity myProfiles() throws Exception {
         token = member(1, "Asha", "asha@example.com", "secret");
@@ -129,7 +130,7 @@ public class EditProfileTest extends AppHarness {
     }
 
     private Activity editOwnProfile() throws Exception {
-        MainActivity main = myProfiles();
+        main = myProfiles();
         profile(1, token, "name", "Kavya", "gender", "Female", "city", "Pune");
         shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(2);
         ScreenSlidePagerActivity details = ownDetails(main);
@@ -183,5 +184,11 @@ public class EditProfileTest extends AppHarness {
 
         String url = ownProfile().getString("profile_image_url");
         assertArrayEquals(Files.readAllBytes(image.toPath()), new URL(url).openStream().readAllBytes());
+
+        // the details show the photo, and a tap opens it large
+        shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(2);
+        ListView rows = (ListView) ownDetails(main).findViewById(R.id.profileDetailsList);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.profileImageView).performClick();
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -12,16 +12,13 @@ import com.garrotec.merayog.models.Account;
 import java.util.List;
 
 /**
- * One row per community, showing its name. It shows the accumulated list of all pages fetched so
- * far; totalItemCountForPage is the size of the page that was just added.
+ * One row per community, showing its name, over the accumulated list of all pages fetched so far.
+ * totalItemCountForPage, the size of the page just added, is not needed to show the rows.
  */
 public class AccountListArrayAdapter extends ArrayAdapter<Account> {
 
-	private int totalItemCountForPage;
-
 	public AccountListArrayAdapter(Context context, int totalItemCountForPage, List<Account> accounts) {
 		super(context, android.R.layout.simple_list_item_1, accounts);
-		this.totalItemCountForPage = totalItemCountForPage;
 	}
 
 	@Override
