@@ -56,7 +56,8 @@ public class ProfileHideRequest {
                         progressDialog.dismiss();
                         final FragmentTransaction fragTransaction = currentFragment.getFragmentManager().beginTransaction();
                         fragTransaction.detach(currentFragment);
-                        fragTransaction.commitNow();
+                        fragTransaction.commit();
+                        currentFragment.getFragmentManager().executePendingTransactions();
                         currentFragment.getFragmentManager().beginTransaction().attach(currentFragment).commit();
                     }
                 }, new Response.ErrorListener() {

@@ -31,7 +31,8 @@ public class ProfileUnhideRequest {
                 // Detach, then attach rebuilds the fragment's view.
                 final FragmentTransaction fragTransaction = currentFragment.getFragmentManager().beginTransaction();
                 fragTransaction.detach(currentFragment);
-                fragTransaction.commitNow();
+                fragTransaction.commit();
+                currentFragment.getFragmentManager().executePendingTransactions();
                 currentFragment.getFragmentManager().beginTransaction().attach(currentFragment).commit();
             }
         }, new Response.ErrorListener() {
