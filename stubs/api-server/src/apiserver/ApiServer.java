@@ -145,7 +145,9 @@ public class ApiServer {
             JsonArray all = seed.getAsJsonArray("accounts");
             int page = page(query);
             JsonObject answer = new JsonObject();
-            answer.add("accounts", slice(all, page));
+            JsonArray accounts = new JsonArray();
+            pageOf(all.asList(), page).forEach(accounts::add);
+            answer.add("accounts", accounts);
             answer.addProperty("current_page", page);
             answer.addProperty("total_pages", totalPages(all.size()));
             send(ex, 200, answer);
@@ -238,8 +240,8 @@ public class ApiServer {
             }
             int page = page(query);
             JsonArray entries = new JsonArray();
-            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(own.size(), page * PAGE_SIZE); i++) {
-                entries.add(render(own.get(i), user, ex));
+            for (Shortlist shortlist : pageOf(own, page)) {
+                entries.add(render(shortlist, user, ex));
             }
             sendPaged(ex, entries, page, own.size());
         } else if (method.equals("POST") && path.equals("/shortlists")) {
@@ -593,8 +595,8 @@ public class ApiServer {
 
     private void sendPage(HttpExchange ex, List<Profile> list, int page, Member viewer) throws IOException {
         JsonArray items = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
-            items.add(render(list.get(i), viewer, ex));
+        for (Profile profile : pageOf(list, page)) {
+            items.add(render(profile, viewer, ex));
         }
         sendPaged(ex, items, page, list.size());
     }
@@ -609,12 +611,10 @@ public class ApiServer {
         return (count + PAGE_SIZE - 1) / PAGE_SIZE;
     }
 
-    private static JsonArray slice(JsonArray all, int page) {
-        JsonArray part = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
-            part.add(all.get(i));
-        }
-        return part;
+    /** The entries of one page, pages counted from 1. */
+    private static <T> List<T> pageOf(List<T> all, int page) {
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
     }
 
     private static int page(Map<String, List<String>> query) {
