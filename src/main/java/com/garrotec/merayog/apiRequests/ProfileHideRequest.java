@@ -51,14 +51,13 @@ public class ProfileHideRequest {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // Detaching, then re-attaching the same fragment rebuilds its view, which
-                        // redraws the list; in one transaction the fragment would keep its view.
+                        // Detaching and re-attaching the same fragment in one transaction rebuilds
+                        // its view, which redraws the list.
                         progressDialog.dismiss();
                         final FragmentTransaction fragTransaction = currentFragment.getFragmentManager().beginTransaction();
                         fragTransaction.detach(currentFragment);
+                        fragTransaction.attach(currentFragment);
                         fragTransaction.commit();
-                        currentFragment.getFragmentManager().executePendingTransactions();
-                        currentFragment.getFragmentManager().beginTransaction().attach(currentFragment).commit();
                     }
                 }, new Response.ErrorListener() {
             @Override

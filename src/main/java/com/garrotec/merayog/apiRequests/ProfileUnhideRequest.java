@@ -28,12 +28,11 @@ public class ProfileUnhideRequest {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                // Detach, then attach rebuilds the fragment's view.
+                // Detach plus attach in one transaction rebuilds the fragment's view.
                 final FragmentTransaction fragTransaction = currentFragment.getFragmentManager().beginTransaction();
                 fragTransaction.detach(currentFragment);
+                fragTransaction.attach(currentFragment);
                 fragTransaction.commit();
-                currentFragment.getFragmentManager().executePendingTransactions();
-                currentFragment.getFragmentManager().beginTransaction().attach(currentFragment).commit();
             }
         }, new Response.ErrorListener() {
             @Override

@@ -159,16 +159,13 @@ public class EditProfileBasicDetailsAdapter extends BaseAdapter  {
                 // The watcher reads this tag once to know which profile field to write.
                 holder.detailsInfoTextiew.setTag(position);
 
-                // Set before the watcher: a change to single-line input sets the text again, which
-                // would write the still empty field into the profile.
-                setInputType(position, holder.detailsInfoTextiew);
-
                 // Date of birth gets no watcher. Its text changes only through the picker dialog,
                 // which writes the profile itself.
                 if (position != kDateOfBirth) {
                     holder.detailsInfoTextiew.addTextChangedListener(textChangeListener(holder.detailsInfoTextiew, profile));
                 }
 
+                setInputType(position, holder.detailsInfoTextiew);
                 // The watcher is already attached, so the setText inside fires it and writes the
                 // same value back to the profile.
                 getTextView(position, holder);
