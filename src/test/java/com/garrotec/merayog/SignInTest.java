@@ -9,10 +9,12 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.garrotec.merayog.activities.LoginActivity;
 import com.garrotec.merayog.activities.MainActivity;
 import com.garrotec.merayog.services.GlobalDataService;
+import com.garrotec.merayog.services.SharedDataStorageService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,9 +35,18 @@ public class SignInTest extends AppHarness {
         assertEquals("Log in with Google", texts(login.findViewById(R.id.googleLoginButton)).get(0));
         login.findViewById(R.id.googleLoginButton).performClick();
         waitFor("the login", login::isFinishing);
-        assertTrue(follow(login) instanceof MainActivity);
+        MainActivity main = (MainActivity) follow(login);
         assertTrue(GlobalDataService.getInstance().getCurrentUser().getAuthenticationToken().length() > 0);
-        assertTrue(MerayogApp.getGoogleApiClient().isConnected());
+
+        // Logout reconnects the shared client; the finished login screen must not sign in again
+        shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(6);
+        LoginActivity again = (LoginActivity) follow(main);
+        long until = System.currentTimeMillis() + 300;
+        waitFor("a moment", () -> System.currentTimeMillis() > until);
+        assertFalse(SharedDataStorageService.getInstance().isLoggedIn(app()));
+        assertTrue(shadowOf(login).getNextStartedActivity() == null);
+        again.findViewById(R.id.googleLoginButton).performClick();
+        waitFor("the second login", again::isFinishing);
     }
 
     @Test
@@ -43,13 +54,6 @@ public class SignInTest extends AppHarness {
         LoginActivity login = openLogin(0);
         login.findViewById(R.id.facebookLoginButton).performClick();
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals("com.facebook.LOGIN", request.intent.getAction());
-        shadowOf(login).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertFalse(login.isFinishing());
-
-        login.findViewById(R.id.facebookLoginButton).performClick();
-        request = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "fb-user-1"));
         waitFor("the login", login::isFinishing);

@@ -114,8 +114,12 @@ public class LoginActivity extends FragmentActivity implements FetchDataListener
         googleApiClient.connect();
     }
 
+    /* The shared client keeps these callbacks after this screen finished (Logout reconnects it) */
     @Override
     public void onConnected(Bundle connectionHint) {
+        if (isFinishing()) {
+            return;
+        }
         String accountName = Plus.AccountApi.getAccountName(MerayogApp.getGoogleApiClient());
         new GoogleAccessTokenTask(this, accountName).execute();
     }
@@ -126,6 +130,9 @@ public class LoginActivity extends FragmentActivity implements FetchDataListener
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
+        if (isFinishing()) {
+            return;
+        }
         MerayogAlertDialog.dialog(this, getString(R.string.googleConnectionError));
     }
 
