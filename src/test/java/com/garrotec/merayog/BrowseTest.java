@@ -9,23 +9,25 @@ import android.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.garrotec.merayog.activities.MainActivity;
 
 import org.junit.Test;
+import java.time.LocalDate;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J8, J9, J17: brides and grooms page by page, the filter, the option lists. */
 public class BrowseTest extends AppHarness {
 
+    /** Bride i is 26 + i years old today, and lives in Maharashtra (state 2) when i is odd. */
     private MainActivity loggedInWithProfiles(int brides) throws Exception {
         String other = member(1, "Meena", "meena@example.com", "pw");
         for (int i = 1; i <= brides; i++) {
             profile(1, other, "name", "Bride " + i, "gender", "Female", "city", "Jaipur", "state_id", i % 2 + 1,
-                    "date_of_birth", (2000 - i) + "-1-15", "height_in_cms", 10, "education_level_id", 3, "education_field_id", 3,
+                    "date_of_birth", LocalDate.now().minusYears(26 + i).minusMonths(1).toString(), "height_in_cms", 10,
+                    "education_level_id", 3, "education_field_id", 3,
                     "gotra_attributes", new org.json.JSONObject().put("father_gotra", "Garg"));
         }
         profile(1, other, "name", "Groom 1", "gender", "Male", "education_level_id", 4, "education_field_id", 4);
@@ -51,38 +53,69 @@ public class BrowseTest extends AppHarness {
     }
 
     @Test
-    public void filtersByNameStateAndAgeAndKeepsTheChoices() throws Exception {
+    public void filtersByNameStateAndAgeTypedOnScreenAndKeepsTheChoices() throws Exception {
         MainActivity main = loggedInWithProfiles(6);
         listShowing(main, 6);
         waitFor("the option lists", () -> !com.garrotec.merayog.services.GlobalDataService.getInstance().stateOptionsList.isEmpty());
 
-        ExpandableListAdapter filter = openFilter(main);
-        EditText name = (EditText) filter.getChildView(0, 0, false, null, null).findViewById(R.id.filterByNameField);
-        name.setText("bride");
-        ((CheckBox) filter.getChildView(5, 1, false, null, null).findViewById(R.id.filterItemCheckBox)).setChecked(true);
-        View age = filter.getChildView(3, 0, false, null, null);
-        ((EditText) age.findViewById(R.id.ageFrom)).setText("29");
+        // the age typed last, the focus still in its field
+        ExpandableListView filter = openFilter(main);
+        expand(filter, 0);
+        ((EditText) filter.findViewById(R.id.filterByNameField)).setText("bride");
+        expand(filter, 5);
+        checkBox(filter, "Maharashtra").performClick();
+        expand(filter, 3);
+        EditText ageFrom = (EditText) filter.findViewById(R.id.ageFrom);
+        ageFrom.requestFocus();
+        ageFrom.setText("29");
         ShadowDialog.getLatestDialog().findViewById(R.id.filter_apply_button).performClick();
-        // Brides 1, 3 and 5 are in Maharashtra (state 2); of them 3 and 5 are 29 or older
+        // of Brides 1, 3 and 5 in Maharashtra, 3 and 5 are 29 or older
         ListView list = listShowing(main, 2);
         assertEquals("Bride 3", row(list, 0).get(0));
         assertEquals("Bride 5", row(list, 1).get(0));
 
         filter = openFilter(main);
-        assertTrue(((CheckBox) filter.getChildView(5, 1, false, null, null).findViewById(R.id.filterItemCheckBox)).isChecked());
+        expand(filter, 5);
+        assertTrue(checkBox(filter, "Maharashtra").isChecked());
         ShadowDialog.getLatestDialog().findViewById(R.id.filter_cancel_button).performClick();
-        assertFalse(((CheckBox) filter.getChildView(5, 1, false, null, null).findViewById(R.id.filterItemCheckBox)).isChecked());
-        ((EditText) filter.getChildView(0, 0, false, null, null).findViewById(R.id.filterByNameField)).setText("nobody");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(checkBox(filter, "Maharashtra").isChecked());
+        // a name typed, then another category opened, which draws the rows again
+        expand(filter, 0);
+        ((EditText) filter.findViewById(R.id.filterByNameField)).setText("nobody");
+        expand(filter, 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.filter_apply_button).performClick();
         listShowing(main, 0);
         waitFor("the empty text", () -> main.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
     }
 
-    private static ExpandableListAdapter openFilter(MainActivity main) {
+    private static ExpandableListView openFilter(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.filterAction);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("Filter");
         assertEquals("Filter", texts(dialog.getDialog().getWindow().getDecorView()).get(0));
-        return ((ExpandableListView) dialog.getDialog().findViewById(R.id.filter_list)).getExpandableListAdapter();
+        return (ExpandableListView) dialog.getDialog().findViewById(R.id.filter_list);
+    }
+
+    /** Scrolls the category's header to the top and opens it with a tap, as a user would. */
+    private static void expand(ExpandableListView filter, int group) {
+        int position = filter.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        filter.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (!filter.isGroupExpanded(group)) {
+            filter.performItemClick(filter.getChildAt(position - filter.getFirstVisiblePosition()), position, group);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The checkbox with the text among the rows on screen. */
+    private static CheckBox checkBox(ExpandableListView filter, String text) {
+        for (int i = 0; i < filter.getChildCount(); i++) {
+            View box = filter.getChildAt(i).findViewById(R.id.filterItemCheckBox);
+            if (box != null && ((CheckBox) box).getText().toString().equals(text)) {
+                return (CheckBox) box;
+            }
+        }
+        throw new AssertionError(text + " is not on screen");
     }
 }

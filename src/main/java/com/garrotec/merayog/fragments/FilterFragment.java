@@ -82,9 +82,7 @@ public class FilterFragment extends DialogFragment {
                         break;
                     case R.id.filter_apply_button:
                         getDialog().dismiss();
-                        // Values are copied from the adapter into the form before the search
-                        // string is built from it.
-                        filterListAdapter.setFieldValues();
+                        // The adapter's fields have written the form as they were typed into.
                         refreshProfileList();
                         break;
                 }

@@ -1,7 +1,9 @@
 package com.garrotec.merayog.views.adapters;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,8 +135,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter {
         LayoutInflater child_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         switch (groupPosition)  {
-            // Each child drawn in this group replaces nameSearchField. Only the last one drawn is
-            // read by setFieldValues.
+            // Each child drawn in this group replaces nameSearchField; its listener writes the form.
             case NAME_FIELD:
                 inflatedView = child_inflater.inflate(R.layout.filter_name_search_field, parent, false);
                 nameSearchField = (EditText) inflatedView.findViewById(R.id.filterByNameField);
@@ -195,8 +196,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
 	/**
-	 * The inflated fields are kept in members so setFieldValues can read text that has not yet
-	 * lost focus.
+	 * The inflated fields write the form through their FocusChangeListener as their text changes.
 	 */
 	private View getAgeView(ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -297,30 +297,27 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
     /**
-     * Copies the current text from the last-drawn fields, which catches edits made without a focus
-     * change. A field is null until its group has been drawn.
+     * Commits text on focus loss and as it changes, so the field the user typed into counts even
+     * when the list has drawn other copies of it since. It dispatches on the id of the EditText it
+     * was built with, not on the view passed in.
      */
-    public void setFieldValues(){
-        if(nameSearchField != null)
-            searchFilterForm.setName(nameSearchField.getText().toString());
-
-        if(ageFrom != null)
-            searchFilterForm.setAgeFrom(ageFrom.getText().toString());
-
-        if(ageTo != null)
-            searchFilterForm.setAgeTo(ageTo.getText().toString());
-    }
-
-    /**
-     * Commits text on focus loss. It dispatches on the id of the EditText it was built with, not
-     * on the view passed in.
-     */
-    private class FocusChangeListener implements View.OnFocusChangeListener{
+    private class FocusChangeListener implements View.OnFocusChangeListener, TextWatcher {
 
         EditText editText;
 
             public FocusChangeListener(EditText editText) {
                 this.editText = editText;
+                editText.addTextChangedListener(this);
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                onFocusChange(editText, false);
             }
 
             public void onFocusChange(View v, boolean hasFocus){
