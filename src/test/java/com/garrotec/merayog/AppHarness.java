@@ -178,9 +178,18 @@ public abstract class AppHarness {
         return (MainActivity) follow(login);
     }
 
-    /** The texts of a list row as its adapter shows it. */
+    /** The row at the position as the list shows it, scrolled into view as a user would. */
+    protected static View onScreen(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " is not on screen", row != null);
+        return row;
+    }
+
+    /** The texts of a list row on screen. */
     protected static List<String> row(ListView list, int position) {
-        return texts(list.getAdapter().getView(position, null, list));
+        return texts(onScreen(list, position));
     }
 
     /** Waits for the list in the content to show the given number of rows. */

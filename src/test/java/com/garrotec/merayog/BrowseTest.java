@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.garrotec.merayog.activities.MainActivity;
@@ -27,7 +32,7 @@ public class BrowseTest extends AppHarness {
         for (int i = 1; i <= brides; i++) {
             profile(1, other, "name", "Bride " + i, "gender", "Female", "city", "Jaipur", "state_id", i % 2 + 1,
                     "date_of_birth", LocalDate.now().minusYears(26 + i).minusMonths(1).toString(), "height_in_cms", 10,
-                    "education_level_id", 3, "education_field_id", 3,
+                    "education_level_id", i == 12 ? null : 3, "education_field_id", i == 12 ? null : 3,
                     "gotra_attributes", new org.json.JSONObject().put("father_gotra", "Garg"));
         }
         profile(1, other, "name", "Groom 1", "gender", "Male", "education_level_id", 4, "education_field_id", 4);
@@ -45,11 +50,27 @@ public class BrowseTest extends AppHarness {
         assertEquals(1, list.getFooterViewsCount());
         listShowing(main, 12);
         assertEquals(0, list.getFooterViewsCount());
+        // Bride 12 has no education; her row, drawn into Bride 1's as the list recycles rows, shows none
+        View recycled = list.getAdapter().getView(11, onScreen(list, 0), list);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.educationTextView)).getText().toString());
 
-        shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(1);
+        ListView drawer = (ListView) main.findViewById(R.id.drawerList);
+        shadowOf(drawer).performItemClick(1);
         assertEquals("Grooms", main.getActionBar().getTitle().toString());
         // the option lists are loaded by now, so the ids show as names
         assertEquals("Post Graduate in Engineering", row(listShowing(main, 1), 0).get(2));
+
+        // opened again, the drawer shows each row's own icon and highlights Grooms alone
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        DrawerLayout layout = (DrawerLayout) main.findViewById(R.id.drawerLayout);
+        waitFor("the open drawer", () -> {
+            layout.computeScroll();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            return drawer.getChildAt(1).getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) drawer.getChildAt(1).getBackground()).getColor() == Color.parseColor("#c4161c");
+        });
+        assertEquals(R.drawable.ic_action_bride, shadowOf(((ImageView) drawer.getChildAt(0).findViewById(R.id.imageViewIcon)).getDrawable()).getCreatedFromResId());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) drawer.getChildAt(0).getBackground()).getColor());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class DetailsTest extends AppHarness {
         ScreenSlidePagerActivity details = details(main, 0);
         ListView page = shownPage(details);
         assertTrue(row(page, 0).contains("Shortlist"));
-        page.getAdapter().getView(0, null, page).findViewById(R.id.shortlistButton).performClick();
+        onScreen(page, 0).findViewById(R.id.shortlistButton).performClick();
         waitFor("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && latestDialogText().contains("Do you want to inform Bride 1 as well?"));
         assertEquals("Profile shortlisted.", ShadowToast.getTextOfLatestToast());
@@ -112,14 +112,16 @@ public class DetailsTest extends AppHarness {
         ListView list = listShowing(main, 2);
         assertEquals("Bride 1", row(list, 0).get(0));
 
-        View first = list.getAdapter().getView(0, null, list);
+        View first = onScreen(list, 0);
         assertEquals(View.INVISIBLE, first.findViewById(R.id.removeShortlistIcon).getVisibility());
         first.findViewById(R.id.informShortlist).performClick();
         assertEquals(View.INVISIBLE, first.findViewById(R.id.informShortlist).getVisibility());
         waitFor("the notification", () -> "Notification sent.".equals(ShadowToast.getTextOfLatestToast()));
+        // an uninformed entry drawn into that row, as the list recycles it, shows the icon again
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, first, list).findViewById(R.id.informShortlist).getVisibility());
 
         shadowOf(main).clickMenuItem(R.id.removeShortlistAction);
-        View second = list.getAdapter().getView(1, null, list);
+        View second = onScreen(list, 1);
         assertEquals(View.VISIBLE, second.findViewById(R.id.removeShortlistIcon).getVisibility());
         second.findViewById(R.id.removeShortlistIcon).performClick();
         waitFor("the removal", () -> list.getAdapter().getCount() == 1);
@@ -128,7 +130,7 @@ public class DetailsTest extends AppHarness {
         // loaded again, the informed entry shows no inform icon, and the removed profile can be shortlisted again
         shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(3);
         ListView reloaded = listShowing(main, 1);
-        assertEquals(View.INVISIBLE, reloaded.getAdapter().getView(0, null, reloaded).findViewById(R.id.informShortlist).getVisibility());
+        assertEquals(View.INVISIBLE, onScreen(reloaded, 0).findViewById(R.id.informShortlist).getVisibility());
         shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(0);
         listShowing(main, 3);
         List<String> basicRow = row(shownPage(details(main, 1)), 0);

@@ -41,7 +41,7 @@ public class EditProfileTest extends AppHarness {
         MainActivity main = logIn(openLogin(0), "asha@example.com", "secret");
         waitFor("the option lists", () -> !GlobalDataService.getInstance().hidingReasonsList.isEmpty());
         shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        listShowing(main, 0);
         return main;
     }
 
@@ -52,7 +52,7 @@ public class EditProfileTest extends AppHarness {
 
     /** Types into the text row at the position, as a user who then moves on to another field. */
     private static void enter(ListView list, int position, String text) {
-        EditText field = (EditText) list.getAdapter().getView(position, null, list).findViewById(R.id.detailsInfoTextView);
+        EditText field = (EditText) onScreen(list, position).findViewById(R.id.detailsInfoTextView);
         field.setText(text);
         if (field.getOnFocusChangeListener() != null) {
             field.getOnFocusChangeListener().onFocusChange(field, false);
@@ -60,7 +60,7 @@ public class EditProfileTest extends AppHarness {
     }
 
     private static void pick(ListView list, int position, int item) {
-        Spinner spinner = (Spinner) list.getAdapter().getView(position, null, list).findViewById(R.id.profileDetailsPickerSpinner);
+        Spinner spinner = (Spinner) onScreen(list, position).findViewById(R.id.profileDetailsPickerSpinner);
         spinner.setSelection(item);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, item, item);
     }
@@ -91,8 +91,8 @@ public class EditProfileTest extends AppHarness {
 
         ((EditText) list.findViewWithTag(0)).setText("Kavya Jain");
         pick(list, 1, 1);
-        ((EditText) list.getAdapter().getView(3, null, list).findViewWithTag(3)).setText("9876543210");
-        list.getAdapter().getView(4, null, list).findViewWithTag(4).performClick();
+        ((EditText) onScreen(list, 3).findViewWithTag(3)).setText("9876543210");
+        onScreen(list, 4).findViewWithTag(4).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1998, 4, 20);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -147,7 +147,7 @@ public class EditProfileTest extends AppHarness {
         Activity edit = editOwnProfile();
         ListView list = steps(edit);
         assertEquals("Personal Details", edit.getActionBar().getTitle().toString());
-        EditText city = (EditText) list.getAdapter().getView(10, null, list).findViewById(R.id.detailsInfoTextView);
+        EditText city = (EditText) onScreen(list, 10).findViewById(R.id.detailsInfoTextView);
         assertEquals("Pune", city.getText().toString());
         city.setText("Jaipur");
         next(edit, "Upload Photo");
@@ -188,7 +188,7 @@ public class EditProfileTest extends AppHarness {
         // the details show the photo, and a tap opens it large
         shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(2);
         ListView rows = (ListView) ownDetails(main).findViewById(R.id.profileDetailsList);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.profileImageView).performClick();
+        onScreen(rows, 0).findViewById(R.id.profileImageView).performClick();
         assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

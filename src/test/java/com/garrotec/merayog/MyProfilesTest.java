@@ -31,7 +31,7 @@ public class MyProfilesTest extends AppHarness {
         ListView list = listShowing(main, 2);
         assertEquals("Kavya", row(list, 0).get(0));
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.hide).performClick();
+        onScreen(list, 0).findViewById(R.id.hide).performClick();
         ListView reasons = listIn((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
         assertEquals("Married", reasons.getAdapter().getItem(1));
         shadowOf(reasons).performItemClick(1);
@@ -43,7 +43,7 @@ public class MyProfilesTest extends AppHarness {
         assertEquals(0, apiCall("GET", "brides.json", 1, other, null).getJSONArray("list").length());
 
         list = (ListView) main.findViewById(R.id.list);
-        View hidden = list.getAdapter().getView(0, null, list);
+        View hidden = onScreen(list, 0);
         assertEquals(View.VISIBLE, hidden.findViewById(R.id.unhide).getVisibility());
         assertEquals(0.4f, hidden.findViewById(R.id.candidateImageView).getAlpha(), 0.01);
         hidden.findViewById(R.id.unhide).performClick();

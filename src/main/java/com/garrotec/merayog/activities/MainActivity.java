@@ -268,7 +268,9 @@ public class MainActivity extends Activity implements FilterFragment.FilterItemL
     private void changeDrawerListItemIcons(int position){
         ImageView imageViewIcon = (ImageView) mDrawerListView.getChildAt(mPosition).findViewById(R.id.imageViewIcon);
         TextView textViewName = (TextView) mDrawerListView.getChildAt(mPosition).findViewById(R.id.textViewName);
-        switch(position){
+        // The previous row gets its own icon back and loses its highlight.
+        mDrawerListView.getChildAt(mPosition).setBackgroundColor(Color.TRANSPARENT);
+        switch(mPosition){
             case BRIDES:
                 imageViewIcon.setImageResource(R.drawable.ic_action_bride);
                 break;

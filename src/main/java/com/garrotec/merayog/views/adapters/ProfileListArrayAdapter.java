@@ -63,13 +63,15 @@ public class ProfileListArrayAdapter extends ArrayAdapter<Profile> {
 			viewHolder.ageText.setText(profile.getAge());
 			viewHolder.heightText.setText(profile.getHeightInCms());
 			// Both parts give "level in field", e.g. "Graduate" and "Science" become "Graduate in
-			// Science"; when both are null the text is left as it was.
+			// Science"; when both are null the text is emptied.
 			if (profile.getEducationLevel() != null && profile.getEducationField() != null) {
 				viewHolder.educationText.setText(profile.getEducationLevel() + " in " + profile.getEducationField());
 			} else if (profile.getEducationLevel() != null) {
 				viewHolder.educationText.setText(profile.getEducationLevel());
 			} else if (profile.getEducationField() != null) {
 				viewHolder.educationText.setText(profile.getEducationField());
+			} else {
+				viewHolder.educationText.setText("");
 			}
 			viewHolder.gotraText.setText(profile.getCasteOrGotra());
 			viewHolder.locationText.setText(profile.getCity());

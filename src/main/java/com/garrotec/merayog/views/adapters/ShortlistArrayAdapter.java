@@ -74,6 +74,8 @@ public class ShortlistArrayAdapter extends ArrayAdapter<Shortlist> {
 				viewHolder.educationText.setText(currentProfile.getEducationLevel());
 			} else if (currentProfile.getEducationField() != null) {
 				viewHolder.educationText.setText(currentProfile.getEducationField());
+			} else {
+				viewHolder.educationText.setText("");
 			}
 			viewHolder.gotraText.setText(currentProfile.getCasteOrGotra());
 			viewHolder.locationText.setText(currentProfile.getCity());
@@ -99,10 +101,11 @@ public class ShortlistArrayAdapter extends ArrayAdapter<Shortlist> {
 			} else {
 				viewHolder.removeShortlist.setVisibility(View.INVISIBLE);
 			}
-			// Once interest is expressed the icon is hidden and gets no listener.
+			// Once interest is expressed the icon is hidden and gets no listener; otherwise it shows.
 			if (getItem(position).isExpressInterest()){
 				viewHolder.informShortlist.setVisibility(View.INVISIBLE);				
 			} else {
+				viewHolder.informShortlist.setVisibility(View.VISIBLE);
 				viewHolder.informShortlist.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
