@@ -22,13 +22,15 @@ public class MyProfilesTest extends AppHarness {
     public void hidesAProfileWithAReasonAndUnhidesIt() throws Exception {
         String asha = member(1, "Asha", "asha@example.com", "secret");
         profile(1, asha, "name", "Kavya", "gender", "Female");
-        profile(1, asha, "name", "Rohan", "gender", "Male");
+        for (int i = 1; i <= 11; i++) {
+            profile(1, asha, "name", "Rohan " + i, "gender", "Male");
+        }
         String other = member(1, "Meena", "meena@example.com", "pw");
         MainActivity main = logIn(openLogin(0), "asha@example.com", "secret");
         waitFor("the option lists", () -> !com.garrotec.merayog.services.GlobalDataService.getInstance().hidingReasonsList.isEmpty());
         shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(2);
         assertEquals("My Profiles", main.getActionBar().getTitle().toString());
-        ListView list = listShowing(main, 2);
+        ListView list = listShowing(main, 10);
         assertEquals("Kavya", row(list, 0).get(0));
 
         onScreen(list, 0).findViewById(R.id.hide).performClick();
@@ -36,9 +38,10 @@ public class MyProfilesTest extends AppHarness {
         assertEquals("Married", reasons.getAdapter().getItem(1));
         shadowOf(reasons).performItemClick(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the list starts again from page 1
         waitFor("the hidden flag", () -> {
             ListView shown = (ListView) main.findViewById(R.id.list);
-            return shown.getAdapter() != null && shown.getAdapter().getCount() == 2 && row(shown, 0).contains("Hidden");
+            return shown.getAdapter() != null && shown.getAdapter().getCount() == 10 && row(shown, 0).contains("Hidden");
         });
         assertEquals(0, apiCall("GET", "brides.json", 1, other, null).getJSONArray("list").length());
 
@@ -49,7 +52,7 @@ public class MyProfilesTest extends AppHarness {
         hidden.findViewById(R.id.unhide).performClick();
         waitFor("the profile shown again", () -> {
             ListView shown = (ListView) main.findViewById(R.id.list);
-            return shown.getAdapter() != null && shown.getAdapter().getCount() == 2 && !row(shown, 0).contains("Hidden");
+            return shown.getAdapter() != null && shown.getAdapter().getCount() == 10 && !row(shown, 0).contains("Hidden");
         });
         assertEquals(1, apiCall("GET", "brides.json", 1, other, null).getJSONArray("list").length());
     }

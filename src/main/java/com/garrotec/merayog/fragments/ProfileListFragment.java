@@ -47,7 +47,8 @@ public class ProfileListFragment extends Fragment implements FetchDataListener {
 
     /**
      * totalPage stays 0 until the server reports "total_pages", so no further page is requested
-     * before the first response arrives; currentPage starts at 1, the first page fetched.
+     * before the first response arrives; currentPage starts at 1, the first page fetched. The
+     * own-profiles list goes back to both when it stops, as onStart fetches it anew.
      */
     private int totalPage = 0;
     private int currentPage = 1;
@@ -98,6 +99,15 @@ public class ProfileListFragment extends Fragment implements FetchDataListener {
             profileListArrayAdapter = new ProfileListArrayAdapter(getActivity(), this);
             profilesListView.addHeaderView(headerView);
             fetchProfileListForCurrentPage();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (isMyProfile) {
+            currentPage = 1;
+            totalPage = 0;
         }
     }
 
