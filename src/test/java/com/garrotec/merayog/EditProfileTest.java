@@ -50,13 +50,12 @@ public class EditProfileTest extends AppHarness {
         return (ListView) edit.findViewById(R.id.profileBasicDetailsList);
     }
 
-    /** Types into the text row at the position, as a user who then moves on to another field. */
+    /** Taps the text row at the position and types; the focus stays there until another field or Next. */
     private static void enter(ListView list, int position, String text) {
         EditText field = (EditText) onScreen(list, position).findViewById(R.id.detailsInfoTextView);
+        assertTrue(field.requestFocus());
         field.setText(text);
-        if (field.getOnFocusChangeListener() != null) {
-            field.getOnFocusChangeListener().onFocusChange(field, false);
-        }
+
     }
 
     private static void pick(ListView list, int position, int item) {
@@ -99,8 +98,9 @@ public class EditProfileTest extends AppHarness {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         next(edit, "Upload Photo");
 
+        // no photo chosen: no upload
         next(edit, "Education & Work Details");
-        assertEquals("Photo uploaded.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowToast.shownToastCount());
         list = steps(edit);
         pick(list, 0, 4);
         enter(list, 6, "Works from Pune");
@@ -131,7 +131,7 @@ public class EditProfileTest extends AppHarness {
 
     private Activity editOwnProfile() throws Exception {
         main = myProfiles();
-        profile(1, token, "name", "Kavya", "gender", "Female", "city", "Pune");
+        profile(1, token, "name", "Kavya", "gender", "Female", "city", "Pune", "father_name", "Ramesh Jain");
         shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(2);
         ScreenSlidePagerActivity details = ownDetails(main);
         shadowOf(details).clickMenuItem(R.id.editProfile);
@@ -160,6 +160,12 @@ public class EditProfileTest extends AppHarness {
         next(edit, "Partner Preference");
         assertEquals("Mahesh Jain", ownProfile().getString("father_name"));
         assertEquals("Jaipur", ownProfile().getString("city"));
+
+        // step 1 saved again from its tab keeps what the later step saved
+        edit.findViewById(R.id.tab1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        next(edit, "Upload Photo");
+        assertEquals("Mahesh Jain", ownProfile().getString("father_name"));
     }
 
     @Test

@@ -107,6 +107,11 @@ public class EditProfileBaseFragment extends Fragment {
 
 	/* Update */
 	public void updateProfile(Profile editedProfile, FetchDataListener listener) {
+		// The field still focused commits its text through its focus listener first.
+		View focused = profileListView.findFocus();
+		if (focused != null) {
+			focused.clearFocus();
+		}
 
 		((EditProfileActivity) getActivity())
 				.setDialog(ProgressDialog.show(getActivity(), "", "Updating..."));

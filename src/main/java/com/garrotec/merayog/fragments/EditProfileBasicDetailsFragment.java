@@ -40,11 +40,14 @@ public class EditProfileBasicDetailsFragment extends EditProfileBaseFragment
 
 		profileListView.setDescendantFocusability(ListView.FOCUS_AFTER_DESCENDANTS);
 
-		// In edit mode with a global profile, that profile is edited. Otherwise a blank profile is
-		// filled with the current user's email, and the held profile stays as setProfile left it.
+		// In edit mode with a global profile, the profile as last saved is edited: the one a later
+		// step handed on, else the global one. Otherwise a blank profile is filled with the
+		// current user's email, and the held profile stays as setProfile left it.
 		if ((GlobalDataService.getInstance().currentProfileForEdit != null)
 				&& isForEdit) {
-			this.profile = GlobalDataService.getInstance().currentProfileForEdit;
+			if (this.profile == null) {
+				this.profile = GlobalDataService.getInstance().currentProfileForEdit;
+			}
 			mAdapter.setProfile(this.profile);
 		} else {
 			Profile profile = new Profile();

@@ -20,7 +20,7 @@ import java.io.OutputStream;
 
 /**
  * Second step: the user picks a photo from the system picker and Next uploads it. Without a chosen
- * photo, Next sends the upload with no file and moves on.
+ * photo, Next moves on with no upload.
  */
 public class EditProfileImageUploadFragment extends EditProfileBaseFragment {
 
@@ -51,6 +51,10 @@ public class EditProfileImageUploadFragment extends EditProfileBaseFragment {
 		nextUpdateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (file == null) {
+					loadFragment(new EditProfileEducationAndWorkDetailsFragment());
+					return;
+				}
 				new ImageUploadRequest(profile.getId(), getActivity(), file,
 						EditProfileImageUploadFragment.this).execute();
 			}
