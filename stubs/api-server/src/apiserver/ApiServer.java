@@ -3,7 +3,8 @@
  * the app's own requests (apiRequests/*, models/*), it keeps everything in memory: communities and
  * option lists come from a seed file, members, profiles, photos and shortlists only through the
  * API. Requests name their community in the "tenant-id" header and their member in
- * "USER-AUTH-TOKEN". It listens on loopback only.
+ * "USER-AUTH-TOKEN". Members log in and join per community; a token names its member in every
+ * community, and what is listed, shown and created follows "tenant-id". It listens on loopback only.
  *
  * Run alone: ApiServer [port [seed file]] (defaults 3000 and stubs/api-server/seed.json).
  */
@@ -50,12 +51,11 @@ public class ApiServer {
             "marital_status", "bots_noindex", "only_members", "education_level_id", "education_field_id",
             "other_education_details", "working_with_id", "working_as_id", "occupation_time_span",
             "other_work_details", "father_name", "grand_father_name", "siblings_info", "mother_name",
-            "maternal_grand_father_name", "other_family_info"};
+            "maternal_grand_father_name", "other_family_info", "references"};
 
     static class Member {
         long id, accountId;
         String firstName, lastName, email, password, provider, uid;
-        final List<String> passwordResets = new ArrayList<>();
     }
 
     static class Profile {
@@ -93,8 +93,6 @@ public class ApiServer {
     private final Map<Long, Profile> profiles = new LinkedHashMap<>();
     private final Map<Long, Photo> photos = new HashMap<>();
     private final Map<Long, Shortlist> shortlists = new LinkedHashMap<>();
-    /** Interests sent to profile owners: owner's member id to the shortlist entries that informed them. */
-    public final Map<Long, List<Long>> interestsByOwner = new HashMap<>();
     private long nextId = 1;
 
     public ApiServer(int port, String seedFile) throws IOException {
@@ -162,19 +160,16 @@ public class ApiServer {
         } else if (method.equals("POST") && path.equals("/users")) {
             send(ex, 200, session(join(tenant(ex), json(body))));
         } else if (method.equals("POST") && path.equals("/passwords")) {
-            String email = string(json(body), "email");
-            Member member = findMember(tenant(ex), email);
-            if (member == null) {
+            if (findMember(tenant(ex), string(json(body), "email")) == null) {
                 throw new ApiError(404, "No member has this email");
             }
-            member.passwordResets.add(UUID.randomUUID().toString());
             send(ex, 200, new JsonObject());
         } else if (method.equals("GET") && (m = match("/(brides|grooms)\\.json", path)) != null) {
             Member user = user(ex);
             String gender = m.group(1).equals("brides") ? "Female" : "Male";
             List<Profile> found = new ArrayList<>();
             for (Profile profile : profiles.values()) {
-                if (profile.accountId == user.accountId && profile.userId != user.id && !profile.hidden
+                if (profile.accountId == tenant(ex) && profile.userId != user.id && !profile.hidden
                         && gender.equalsIgnoreCase(string(profile.fields, "gender")) && matches(profile, query)) {
                     found.add(profile);
                 }
@@ -184,7 +179,7 @@ public class ApiServer {
             Member user = user(ex);
             List<Profile> own = new ArrayList<>();
             for (Profile profile : profiles.values()) {
-                if (profile.userId == user.id) {
+                if (profile.userId == user.id && profile.accountId == tenant(ex)) {
                     own.add(profile);
                 }
             }
@@ -199,7 +194,7 @@ public class ApiServer {
             }
             Profile profile = new Profile();
             profile.id = nextId++;
-            profile.accountId = user.accountId;
+            profile.accountId = tenant(ex);
             profile.userId = user.id;
             update(profile, params);
             profiles.put(profile.id, profile);
@@ -207,7 +202,7 @@ public class ApiServer {
         } else if ((m = match("/profiles/(\\d+)\\.json", path)) != null && method.equals("GET")) {
             Member user = user(ex);
             Profile profile = profiles.get(Long.parseLong(m.group(1)));
-            if (profile == null || profile.accountId != user.accountId) {
+            if (profile == null || profile.accountId != tenant(ex)) {
                 throw new ApiError(404, "No such profile");
             }
             send(ex, 200, render(profile, user, ex));
@@ -234,7 +229,7 @@ public class ApiServer {
             Member user = user(ex);
             List<Shortlist> own = new ArrayList<>();
             for (Shortlist shortlist : shortlists.values()) {
-                if (shortlist.userId == user.id) {
+                if (shortlist.userId == user.id && profiles.get(shortlist.profileId).accountId == tenant(ex)) {
                     own.add(shortlist);
                 }
             }
@@ -247,7 +242,7 @@ public class ApiServer {
         } else if (method.equals("POST") && path.equals("/shortlists")) {
             Member user = user(ex);
             Profile profile = profiles.get(json(body).get("profile_id").getAsLong());
-            if (profile == null || profile.accountId != user.accountId) {
+            if (profile == null || profile.accountId != tenant(ex)) {
                 throw new ApiError(422, "No such profile");
             }
             if (shortlistOf(user, profile) != null) {
@@ -270,7 +265,6 @@ public class ApiServer {
                 send(ex, 200, new JsonObject());
             } else {
                 shortlist.expressInterest = true;
-                interestsByOwner.computeIfAbsent(profiles.get(shortlist.profileId).userId, k -> new ArrayList<>()).add(shortlist.id);
                 send(ex, 200, render(shortlist, user, ex));
             }
         } else if (method.equals("GET") && (m = match("/photos/(\\d+)/\\w+\\.jpg", path)) != null) {
@@ -374,7 +368,7 @@ public class ApiServer {
 
     private Member user(HttpExchange ex) throws ApiError {
         Member member = tokens.get(ex.getRequestHeaders().getFirst("USER-AUTH-TOKEN"));
-        if (member == null || member.accountId != tenant(ex)) {
+        if (member == null) {
             throw new ApiError(401, "Please log in");
         }
         return member;
@@ -495,7 +489,9 @@ public class ApiServer {
         out.addProperty("height_in_cms", optionName("height_options", string(profile.fields, "height_in_cms")));
         Integer age = age(string(profile.fields, "date_of_birth"));
         out.addProperty("age", age == null ? null : String.valueOf(age));
-        out.add("references", new JsonArray());
+        if (!out.has("references")) {
+            out.add("references", new JsonArray());
+        }
         if (profile.gotra != null) {
             out.add("gotra", profile.gotra);
             out.addProperty("caste_or_gotra", string(profile.gotra, "father_gotra"));

@@ -1,6 +1,7 @@
 package com.garrotec.merayog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.garrotec.merayog.activities.AccountActivity;
 import com.garrotec.merayog.activities.LoginActivity;
 import com.garrotec.merayog.activities.MainActivity;
+import com.garrotec.merayog.services.GlobalDataService;
 import com.garrotec.merayog.services.SharedDataStorageService;
 
 import org.junit.Test;
@@ -44,23 +46,30 @@ public class CommunityTest extends AppHarness {
     }
 
     @Test
-    public void changesCommunityFromTheDrawer() throws Exception {
+    public void changesCommunityFromTheDrawerAndStaysLoggedIn() throws Exception {
         member(1, "Asha", "asha@example.com", "secret");
+        profile(2, member(2, "Meena", "meena@example.com", "pw"), "name", "Bride of Delhi", "gender", "Female");
         MainActivity main = logIn(openLogin(0), "asha@example.com", "secret");
-        shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(4);
+        ListView drawer = (ListView) main.findViewById(R.id.drawerList);
+
+        // Back from the community list returns to the drawer, still logged in
+        shadowOf(drawer).performItemClick(4);
         assertTrue(SharedDataStorageService.getInstance().deSerializeCurrentAccount(app()) == null);
-        AccountActivity accounts = (AccountActivity) follow(main);
+        Activity accounts = follow(main);
+        accounts.onBackPressed();
+        assertTrue(accounts.isFinishing());
+        assertFalse(main.isFinishing());
+        assertTrue(SharedDataStorageService.getInstance().isLoggedIn(app()));
+
+        shadowOf(drawer).performItemClick(4);
+        accounts = follow(main);
         final ListView list = (ListView) accounts.findViewById(R.id.list);
         waitFor("the communities", () -> list.getAdapter() != null);
         shadowOf(list).performItemClick(1);
-        LoginActivity login = (LoginActivity) follow(follow(accounts));
-        assertEquals("Agarwal Samaj Delhi", login.getTitle().toString());
-
-        // the old community's member is not one of this community
-        type(login, R.id.emailTextField, "asha@example.com");
-        type(login, R.id.passwordTextField, "secret");
-        login.findViewById(R.id.loginButton).performClick();
-        waitFor("the refusal", () -> latestDialogText().contains("Please enter correct email and password"));
+        MainActivity delhi = (MainActivity) follow(accounts);
+        assertEquals("Brides", delhi.getActionBar().getTitle().toString());
+        assertEquals("Bride of Delhi", row(listShowing(delhi, 1), 0).get(0));
+        assertEquals("Asha", GlobalDataService.getInstance().getCurrentUser().getFirstName());
     }
 
     @Test

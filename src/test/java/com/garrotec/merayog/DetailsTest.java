@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.garrotec.merayog.activities.MainActivity;
 import com.garrotec.merayog.activities.ScreenSlidePagerActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import java.util.List;
@@ -32,7 +33,8 @@ public class DetailsTest extends AppHarness {
             profile(1, other, "name", "Bride " + i, "gender", "Female", "city", "Pune", "marital_status", 1,
                     "hobbies", "Music", "father_name", "Father " + i, "education_level_id", 3,
                     "gotra_attributes", new JSONObject().put("father_gotra", "Garg"),
-                    "partner_preference_attributes", new JSONObject().put("occupation", "Engineer").put("min_age", "25").put("max_age", "30"));
+                    "partner_preference_attributes", new JSONObject().put("occupation", "Engineer").put("min_age", "25").put("max_age", "30"),
+                    "references", i == 2 ? new JSONArray().put(new JSONObject().put("name", "Ravi Mehta").put("phone_no", "9811122233")) : null);
         }
         member(1, "Asha", "asha@example.com", "secret");
         MainActivity main = logIn(openLogin(0), "asha@example.com", "secret");
@@ -72,7 +74,7 @@ public class DetailsTest extends AppHarness {
         String rows = allRows(shownPage(details));
         assertTrue(rows, rows.contains("[Personal Details] [Date of Birth, 1995-3-7] [Marital Status, Unmarried] [Hobbies, Music] "
                 + "[Education & Work Details] [Education Level, Graduate] [Family Details] [Father's Name, Father 2] "
-                + "[Gotra] [Father's, Garg] [Partner Preference] [Age, 25 - 30] [Occupation, Engineer]"));
+                + "[Gotra] [Father's, Garg] [Partner Preference] [Age, 25 - 30] [Occupation, Engineer] [References] [Name, Ravi Mehta (9811122233)]"));
 
         ((ViewPager) details.findViewById(R.id.profilePager)).setCurrentItem(2);
         assertEquals("Bride 3", details.getTitle().toString());
@@ -93,7 +95,8 @@ public class DetailsTest extends AppHarness {
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the notification", () -> "Notification sent.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, api.interestsByOwner.size());
+        String asha = com.garrotec.merayog.services.GlobalDataService.getInstance().getCurrentUser().getAuthenticationToken();
+        assertTrue(apiCall("GET", "shortlists.json", 1, asha, null).getJSONArray("list").getJSONObject(0).getBoolean("express_interest"));
 
         // opened again, the details still show it shortlisted
         assertTrue(row(shownPage(details(main, 0)), 0).contains("Shortlisted"));

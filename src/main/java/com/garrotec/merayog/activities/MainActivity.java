@@ -229,11 +229,8 @@ public class MainActivity extends Activity implements FilterFragment.FilterItemL
             switch(position){
                 case SETTINGS:
                     // Without a saved account, the next MainActivity start goes to
-                    // AccountActivity. This activity is not finished here. The user is a member
-                    // of the old community only, so the new one starts at its login.
+                    // AccountActivity. This activity is not finished here.
                     SharedDataStorageService.getInstance().removeSerializedCurrentAccount(getApplicationContext());
-                    GlobalDataService.getInstance().setCurrentUser(null);
-                    getSharedPreferences("UserAccountInfo", Context.MODE_PRIVATE).edit().remove("currentUser").apply();
                     startActivity(new Intent(MainActivity.this, AccountActivity.class));
                     break;
                 case LOGOUT:
