@@ -60,7 +60,8 @@ public class LoginTest extends AppHarness {
         assertTrue(follow(login) instanceof MainActivity);
         assertEquals("Ravi", GlobalDataService.getInstance().getCurrentUser().getFirstName());
         // the new member can log in again with the password given
-        apiCall("POST", "sessions", 1, null, "{\"email\":\"ravi@example.com\",\"password\":\"pw\"}");
+        assertEquals("Ravi", apiCall("POST", "sessions", 1, null, "{\"email\":\"ravi@example.com\",\"password\":\"pw\"}")
+                .getJSONObject("user").getString("first_name"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.garrotec.merayog.activities.AccountActivity;
 import com.garrotec.merayog.activities.LoginActivity;
 import com.garrotec.merayog.activities.MainActivity;
-import com.garrotec.merayog.models.Account;
 import com.garrotec.merayog.models.User;
 import com.garrotec.merayog.services.GlobalDataService;
 import com.garrotec.merayog.services.SharedDataStorageService;
@@ -26,8 +25,8 @@ public class StartRoutingTest extends AppHarness {
         Activity accounts = follow(first);
         assertTrue(accounts instanceof AccountActivity);
 
-        GlobalDataService.getInstance().currentAccount = new Account(3, "Maheshwari Sabha Pune");
-        SharedDataStorageService.getInstance().serializeCurrentAccount(app());
+        app().getSharedPreferences("UserAccountInfo", android.content.Context.MODE_PRIVATE).edit()
+                .putString("currentAccount", "{\"id\":3,\"name\":\"Maheshwari Sabha Pune\"}").commit();
         Activity login = follow(start());
         assertTrue(login instanceof LoginActivity);
         assertEquals("Maheshwari Sabha Pune", login.getTitle().toString());

@@ -8,11 +8,6 @@ public class Country {
     private long id;
     private String name;
 
-    public Country(long id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
     public long getId() {
         return id;
     }

@@ -6,11 +6,6 @@ public class State {
     private long id;
     private String name;
 
-    public State(long id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
     public long getId() {
         return id;
     }

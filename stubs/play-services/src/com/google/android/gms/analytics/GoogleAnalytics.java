@@ -23,7 +23,7 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(int configResId) {
-        return new Tracker(configResId);
+        return new Tracker();
     }
 
     public void reportActivityStart(Activity activity) {

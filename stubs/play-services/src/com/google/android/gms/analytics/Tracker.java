@@ -1,12 +1,7 @@
 /*
- * Stand-in for Google Play services' analytics Tracker: it only keeps the id of its settings file.
+ * Stand-in for Google Play services' analytics Tracker: the app keeps one and calls nothing on it.
  */
 package com.google.android.gms.analytics;
 
 public class Tracker {
-    private final int configResId;
-
-    Tracker(int configResId) {
-        this.configResId = configResId;
-    }
 }
