@@ -121,10 +121,9 @@ public class BrowseTest extends AppHarness {
     /** Scrolls the category's header to the top and opens it with a tap, as a user would. */
     private static void expand(ExpandableListView filter, int group) {
         int position = filter.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-        filter.setSelection(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View header = onScreen(filter, position);
         if (!filter.isGroupExpanded(group)) {
-            filter.performItemClick(filter.getChildAt(position - filter.getFirstVisiblePosition()), position, group);
+            filter.performItemClick(header, position, group);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
     }

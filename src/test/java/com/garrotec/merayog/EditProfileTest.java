@@ -55,7 +55,6 @@ public class EditProfileTest extends AppHarness {
         EditText field = (EditText) onScreen(list, position).findViewById(R.id.detailsInfoTextView);
         assertTrue(field.requestFocus());
         field.setText(text);
-
     }
 
     private static void pick(ListView list, int position, int item) {

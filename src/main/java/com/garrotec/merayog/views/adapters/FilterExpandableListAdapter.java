@@ -37,9 +37,6 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter {
 
 	private Context context;
     private List<String> categoryHeader;
-    private EditText nameSearchField;
-    private EditText ageFrom;
-    private EditText ageTo;
     /**
      * These group positions must match the order of categoryHeader passed in.
      */
@@ -135,10 +132,10 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter {
         LayoutInflater child_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         switch (groupPosition)  {
-            // Each child drawn in this group replaces nameSearchField; its listener writes the form.
+            // Each child drawn in this group is a new name field; its listener writes the form.
             case NAME_FIELD:
                 inflatedView = child_inflater.inflate(R.layout.filter_name_search_field, parent, false);
-                nameSearchField = (EditText) inflatedView.findViewById(R.id.filterByNameField);
+                EditText nameSearchField = (EditText) inflatedView.findViewById(R.id.filterByNameField);
                 if(!searchFilterForm.getName().isEmpty()) {
                     nameSearchField.setText(searchFilterForm.getName());
                 }
@@ -203,8 +200,8 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter {
 		View convertView = inflater.inflate(
 				R.layout.filter_age_field, parent, false);
 
-        ageFrom = (EditText) convertView.findViewById(R.id.ageFrom);
-        ageTo = (EditText) convertView.findViewById(R.id.ageTo);
+        EditText ageFrom = (EditText) convertView.findViewById(R.id.ageFrom);
+        EditText ageTo = (EditText) convertView.findViewById(R.id.ageTo);
 
         // TextUtils.isEmpty covers both null and "".
         if(!TextUtils.isEmpty(searchFilterForm.getAgeFrom())) {
