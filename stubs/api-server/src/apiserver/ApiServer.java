@@ -86,7 +86,8 @@ public class ApiServer {
         }
     }
 
-    private final HttpServer server;
+    private final InetSocketAddress address;
+    private HttpServer server;
     private final JsonObject seed;
     private final List<Member> members = new ArrayList<>();
     private final Map<String, Member> tokens = new HashMap<>();
@@ -97,7 +98,8 @@ public class ApiServer {
 
     public ApiServer(int port, String seedFile) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        server = HttpServer.create(address, 0);
         server.createContext("/", this::handle);
     }
 
@@ -109,6 +111,13 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Listens again after stop(), keeping what it holds, as a server that comes back up. */
+    public void restart() throws IOException {
+        server = HttpServer.create(address, 0);
+        server.createContext("/", this::handle);
+        server.start();
     }
 
     public static void main(String[] args) throws IOException {

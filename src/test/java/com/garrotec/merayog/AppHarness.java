@@ -70,6 +70,25 @@ public abstract class AppHarness {
         api.stop();
     }
 
+    /** Swaps the API replacement for a fresh one, as a server that has lost every session. */
+    protected void loseSessions() throws IOException {
+        api.stop();
+        api = ApiServer.start(3000, ApiServer.DEFAULT_SEED);
+    }
+
+    /** Does the tap and waits for a new alert that says the text. */
+    protected static void alertAfter(Runnable tap, String text) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        tap.run();
+        waitFor("the alert " + text, () -> ShadowDialog.getLatestDialog() != before && latestDialogText().contains(text));
+    }
+
+    /** Taps Ok on the alert shown last. */
+    protected static void closeAlert() {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static Context app() {
         return RuntimeEnvironment.getApplication();
     }

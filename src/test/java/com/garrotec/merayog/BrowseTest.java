@@ -46,8 +46,14 @@ public class BrowseTest extends AppHarness {
         ListView list = listShowing(main, 10);
         assertEquals("[Bride 1, 27, 5ft 5in - 164cm, Graduate in Science, Jaipur, Garg]", row(list, 0).toString());
 
+        // with the server down the next page fails; once its alert is closed, scrolling asks for it again
+        api.stop();
         shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
         assertEquals(1, list.getFooterViewsCount());
+        waitFor("the error", () -> latestDialogText().contains("You don't have internet connection"));
+        api.restart();
+        closeAlert();
+        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
         listShowing(main, 12);
         assertEquals(0, list.getFooterViewsCount());
         // Bride 12 has no education; her row, drawn into Bride 1's as the list recycles rows, shows none
@@ -71,6 +77,18 @@ public class BrowseTest extends AppHarness {
         });
         assertEquals(R.drawable.ic_action_bride, shadowOf(((ImageView) drawer.getChildAt(0).findViewById(R.id.imageViewIcon)).getDrawable()).getCreatedFromResId());
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) drawer.getChildAt(0).getBackground()).getColor());
+
+        // lists left before their answers arrive let the answers go
+        shadowOf(drawer).performItemClick(0);
+        shadowOf(drawer).performItemClick(3);
+        shadowOf(drawer).performItemClick(1);
+        listShowing(main, 1);
+
+        // a server that has lost the session refuses each list, and the app says so
+        loseSessions();
+        for (int item : new int[]{0, 3, 2}) {
+            alertAfter(() -> shadowOf(drawer).performItemClick(item), "Something went wrong");
+        }
     }
 
     @Test

@@ -20,16 +20,21 @@ import org.junit.Test;
 public class CommunityTest extends AppHarness {
 
     @Test
-    public void pagesToTheSecondPageAndPicksACommunityFromIt() {
+    public void pagesToTheSecondPageAndPicksACommunityFromIt() throws Exception {
         AccountActivity accounts = (AccountActivity) follow(start());
         assertEquals("Please Choose Your Community", accounts.getTitle().toString());
         final ListView list = (ListView) accounts.findViewById(R.id.list);
         waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 
-        // scrolling to the last row asks for the next page, with the footer showing meanwhile
+        // scrolling to the last row asks for the next page, with the footer showing meanwhile;
+        // a page that fails is asked for again once its alert is closed
         list.setSelection(9);
+        api.stop();
         shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
         assertEquals(1, list.getFooterViewsCount());
+        waitFor("the error", () -> latestDialogText().contains("You don't have internet connection"));
+        api.restart();
+        closeAlert();
         waitFor("the second page", () -> list.getAdapter().getCount() == 13);
         assertEquals(0, list.getFooterViewsCount());
 

@@ -31,7 +31,7 @@ public class DetailsTest extends AppHarness {
         other = member(1, "Meena", "meena@example.com", "pw");
         for (int i = 1; i <= 3; i++) {
             profile(1, other, "name", "Bride " + i, "gender", "Female", "city", "Pune", "marital_status", 1,
-                    "hobbies", "Music", "father_name", "Father " + i, "education_level_id", 3,
+                    "hobbies", i == 3 ? " " : "Music", "father_name", "Father " + i, "education_level_id", 3,
                     "gotra_attributes", new JSONObject().put("father_gotra", "Garg"),
                     "partner_preference_attributes", new JSONObject().put("occupation", "Engineer").put("min_age", "25").put("max_age", "30"),
                     "references", i == 2 ? new JSONArray().put(new JSONObject().put("name", "Ravi Mehta").put("phone_no", "9811122233")) : null);
@@ -79,6 +79,17 @@ public class DetailsTest extends AppHarness {
         ((ViewPager) details.findViewById(R.id.profilePager)).setCurrentItem(2);
         assertEquals("Bride 3", details.getTitle().toString());
         assertTrue(allRows(shownPage(details)).contains("Father 3"));
+        // scrolled back up, the blank hobbies row shows no value from a recycled row
+        String third = allRows(shownPage(details));
+        assertTrue(third, third.contains("[Hobbies] [Education & Work Details]"));
+    }
+
+    @Test
+    public void tellsWhenTheProfileCannotBeLoaded() throws Exception {
+        MainActivity main = loggedIn();
+        loseSessions();
+        ScreenSlidePagerActivity details = details(main, 0);
+        waitFor("the error", () -> details.findViewById(R.id.profileLoadError).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -111,6 +112,7 @@ public class EditProfileTest extends AppHarness {
         assertEquals("Create & Finish", texts(edit.findViewById(R.id.nextButton)).get(0));
         list = steps(edit);
         enter(list, 4, "Doctor");
+        enter(list, 6, "Vegetarian family");
         next(edit, "finished");
         assertTrue(edit.isFinishing());
 
@@ -124,7 +126,7 @@ public class EditProfileTest extends AppHarness {
         }
         assertTrue(all.toString(), all.toString().contains("[Date of Birth, 1998-5-20][Marital Status, Unmarried][Education & Work Details][Education Level, Post Graduate]"));
         assertTrue(all.toString(), all.toString().contains("Works from Pune]"));
-        assertTrue(all.toString(), all.toString().contains("[Father's Name, Mahesh Jain][Gotra][Father's, Goyal][Partner Preference][Marital Status, Unmarried][Occupation, Doctor]"));
+        assertTrue(all.toString(), all.toString().contains("[Father's Name, Mahesh Jain][Gotra][Father's, Goyal][Partner Preference][Marital Status, Unmarried][Occupation, Doctor][Other, Vegetarian family]"));
         assertEquals("Female", apiCall("GET", "profiles.json", 1, token, null).getJSONArray("list").getJSONObject(0).getString("gender"));
     }
 
@@ -146,11 +148,22 @@ public class EditProfileTest extends AppHarness {
         Activity edit = editOwnProfile();
         ListView list = steps(edit);
         assertEquals("Personal Details", edit.getActionBar().getTitle().toString());
+        // the email and address rows take text
+        for (int row : new int[]{8, 9}) {
+            int inputType = ((EditText) onScreen(list, row).findViewById(R.id.detailsInfoTextView)).getInputType();
+            assertEquals(InputType.TYPE_CLASS_TEXT, inputType & InputType.TYPE_MASK_CLASS);
+        }
+        // a date picked on the wheels and then cancelled leaves the date of birth as it was
+        onScreen(list, 4).findViewWithTag(4).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2000, 0, 1);
+        date.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         EditText city = (EditText) onScreen(list, 10).findViewById(R.id.detailsInfoTextView);
         assertEquals("Pune", city.getText().toString());
         city.setText("Jaipur");
         next(edit, "Upload Photo");
         assertEquals("Jaipur", ownProfile().getString("city"));
+        assertEquals("1995-3-7", ownProfile().getString("date_of_birth"));
 
         edit.findViewById(R.id.tab4).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -195,5 +208,18 @@ public class EditProfileTest extends AppHarness {
         ListView rows = (ListView) ownDetails(main).findViewById(R.id.profileDetailsList);
         onScreen(rows, 0).findViewById(R.id.profileImageView).performClick();
         assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // a server that has lost the session refuses the next photo: no success, and the step stays
+        loseSessions();
+        edit.findViewById(R.id.tab2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.choosePhotoButton).performClick();
+        picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        int toasts = ShadowToast.shownToastCount();
+        edit.findViewById(R.id.nextButton).performClick();
+        waitFor("the upload to end", () -> !((EditProfileActivity) edit).getDialog().isShowing());
+        assertEquals("Upload Photo", edit.getActionBar().getTitle().toString());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -31,6 +31,13 @@ public class StartRoutingTest extends AppHarness {
         assertTrue(login instanceof LoginActivity);
         assertEquals("Maheshwari Sabha Pune", login.getTitle().toString());
 
+        // a saved user without a token is not logged in, on the next start either
+        GlobalDataService.getInstance().setCurrentUser(new User(7, "Asha", "Rao", "asha@example.com", ""));
+        SharedDataStorageService.getInstance().serializeCurrentUser(app());
+        GlobalDataService.getInstance().setCurrentUser(null);
+        assertTrue(follow(start()) instanceof LoginActivity);
+        assertTrue(follow(start()) instanceof LoginActivity);
+
         User user = new User(7, "Asha", "Rao", "asha@example.com", "token-1");
         GlobalDataService.getInstance().setCurrentUser(user);
         SharedDataStorageService.getInstance().serializeCurrentUser(app());

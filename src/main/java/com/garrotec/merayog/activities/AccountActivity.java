@@ -71,9 +71,9 @@ public class AccountActivity extends Activity implements FetchDataListener {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 // An attached footer means a page is in flight. It is added here and removed in
-                // setListAdapter when the page arrives, so scrolling cannot request a second page
-                // meanwhile. totalPage stays 0 until the server reports total_pages, so no paging
-                // happens before the first response.
+                // setListAdapter when the page arrives, or when the alert of a failed page closes,
+                // so scrolling cannot request a second page meanwhile. totalPage stays 0 until the server reports
+                // total_pages, so no paging happens before the first response.
                 if(accountsListView.getFooterViewsCount() <=0 && currentPage < totalPage) {
                     int lastInScreen = firstVisibleItem + visibleItemCount;
                     // This is true when the last row is on screen. For example, first 10, visible
@@ -160,11 +160,21 @@ public class AccountActivity extends Activity implements FetchDataListener {
 
     @Override
     public void onFetchFailure(String msg) {
+        mProgressBar.setVisibility(View.GONE);
         new AlertDialog.Builder(this)
                 .setTitle("Error!")
                 .setMessage(msg)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                    }
+                })
+                // Once the alert closes, the footer goes and the failed page is asked for again
+                // from the end of the list.
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface dialog) {
+                        if (((ListView) findViewById(R.id.list)).removeFooterView(footerView)) {
+                            currentPage--;
+                        }
                     }
                 })
                 .setIcon(android.R.drawable.ic_dialog_alert)

@@ -349,7 +349,7 @@ public class MainActivity extends Activity implements FilterFragment.FilterItemL
                 mFilterFragment.show(getFragmentManager(), "Filter");
                 return  true;
             default:
-                return super.onContextItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 

@@ -41,6 +41,8 @@ public class AccountRequest {
 
                     if(jsonProfile.has("accounts")){
                         jsonArray = jsonProfile.getJSONArray("accounts");
+                    } else {
+                        throw new JSONException("No accounts in the response");
                     }
 
                     // Maps snake_case JSON keys onto camelCase fields, e.g. "first_name" fills
@@ -66,10 +68,12 @@ public class AccountRequest {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a missing connection reaches the listener; other Volley errors produce no
-                // callback. This path assumes a non-null listener.
+                // A missing connection has its own message; other Volley errors get a general one.
+                // This path assumes a non-null listener.
                 if (error instanceof NoConnectionError) {
                     listener.onFetchFailure(context.getString(R.string.networkConnectionError));
+                } else {
+                    listener.onFetchFailure(context.getString(R.string.unknownError));
                 }
             }
         });

@@ -84,9 +84,11 @@ public class ImageUploadRequest extends AsyncTask<Void, Void, Boolean> {
         httpPut.setEntity(multipartEntity.build());
 
         try {
-            // The response is not inspected, so any HTTP status returns true; only a thrown
-            // exception gives false.
-            httpClient.execute(httpPut).getEntity();
+            // Only a 2xx answer means the photo was saved; any other status or a thrown exception
+            // gives false.
+            if (httpClient.execute(httpPut).getStatusLine().getStatusCode() / 100 != 2) {
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -62,10 +62,11 @@ public class MyProfilesRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    // Only a missing connection is reported; other errors give the listener no
-                    // callback.
+                    // A missing connection has its own message; other errors get a general one.
                     if (volleyError instanceof NoConnectionError) {
                         listener.onFetchFailure(context.getString(R.string.networkConnectionError));
+                    } else {
+                        listener.onFetchFailure(context.getString(R.string.unknownError));
                     }
                 }
 

@@ -3,7 +3,6 @@ package com.garrotec.merayog.apiRequests;
 import android.content.Context;
 import android.net.Uri;
 
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -51,9 +50,8 @@ public class ProfileDetailRequest {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only a lost connection reaches the loader, as a null result. Other errors
-                // deliver nothing.
-                if(error instanceof NoConnectionError && loader != null) {
+                // Any failure reaches the loader as a null result.
+                if(loader != null) {
                     loader.deliverResult(null);
                 }
             }

@@ -54,6 +54,10 @@ public class ProfileHideRequest {
                         // Detaching and re-attaching the same fragment in one transaction rebuilds
                         // its view, which redraws the list.
                         progressDialog.dismiss();
+                        // A fragment that has left its activity has no list to reload.
+                        if (!currentFragment.isAdded()) {
+                            return;
+                        }
                         final FragmentTransaction fragTransaction = currentFragment.getFragmentManager().beginTransaction();
                         fragTransaction.detach(currentFragment);
                         fragTransaction.attach(currentFragment);

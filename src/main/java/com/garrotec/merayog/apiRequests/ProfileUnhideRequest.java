@@ -28,6 +28,10 @@ public class ProfileUnhideRequest {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                // A fragment that has left its activity has no list to reload.
+                if (!currentFragment.isAdded()) {
+                    return;
+                }
                 // Detach plus attach in one transaction rebuilds the fragment's view.
                 final FragmentTransaction fragTransaction = currentFragment.getFragmentManager().beginTransaction();
                 fragTransaction.detach(currentFragment);
@@ -42,8 +46,9 @@ public class ProfileUnhideRequest {
                     MerayogAlertDialog.dialog(context, context.getString(R.string.networkConnectionError));
                 }
                 else {
-                    // Any other failure shows the VolleyError message as it is.
-                    MerayogAlertDialog.dialog(context, error.getMessage());
+                    // Any other failure shows the VolleyError message, or a general one when it has
+                    // none.
+                    MerayogAlertDialog.dialog(context, error.getMessage() != null ? error.getMessage() : context.getString(R.string.unknownError));
                 }
             }
         });

@@ -66,10 +66,12 @@ public class SearchRequest {
             new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only loss of connection is reported. listener is called here without a null
-                // check.
+                // Loss of connection has its own message, any other error a general one. listener
+                // is called here without a null check.
                 if (error instanceof NoConnectionError) {
                     listener.onFetchFailure(context.getString(R.string.networkConnectionError));
+                } else {
+                    listener.onFetchFailure(context.getString(R.string.unknownError));
                 }
             }
         }) {

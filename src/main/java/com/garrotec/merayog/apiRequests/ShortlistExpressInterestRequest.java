@@ -37,8 +37,9 @@ public class ShortlistExpressInterestRequest {
                     MerayogAlertDialog.dialog(context, context.getString(R.string.networkConnectionError));
                 }
                 else {
-                    // Non-connection failures show the VolleyError message directly.
-                    MerayogAlertDialog.dialog(context, error.getMessage());
+                    // Non-connection failures show the VolleyError message, or a general one when
+                    // it has none.
+                    MerayogAlertDialog.dialog(context, error.getMessage() != null ? error.getMessage() : context.getString(R.string.unknownError));
                 }
             }
         });

@@ -50,10 +50,12 @@ public class ShortlistsFetchRequest {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only loss of connection reaches the listener, which is called here without a
-                // null check.
+                // Loss of connection has its own message, any other error a general one. The
+                // listener is called here without a null check.
                 if (error instanceof NoConnectionError) {
                     listener.onFetchFailure(context.getString(R.string.networkConnectionError));
+                } else {
+                    listener.onFetchFailure(context.getString(R.string.unknownError));
                 }
             }
         }) {

@@ -182,7 +182,10 @@ public class FilterFragment extends DialogFragment {
         // exposes it.
         int dividerId = getDialog().getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = getDialog().findViewById(dividerId);
-        divider.setBackgroundColor(Color.parseColor("#dddddd"));
+        // Dialog layouts without a title divider have nothing to recolour.
+        if (divider != null) {
+            divider.setBackgroundColor(Color.parseColor("#dddddd"));
+        }
     }
 
 }

@@ -78,6 +78,14 @@ public class ProfileDetailFragment extends Fragment implements LoaderManager.Loa
         mActivity.getSupportLoaderManager().initLoader(profileId, null, this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The loader lives in the activity's manager, so it goes with this page and no longer
+        // calls back into it.
+        mActivity.getSupportLoaderManager().destroyLoader(Integer.parseInt(getArguments().getString("profileId")));
+    }
+
     /**
      * Rows are appended in display order. Each section header appears only when its flag is set,
      * and null or empty values add no row. The first item is a basic-details row with a blank
@@ -168,6 +176,8 @@ public class ProfileDetailFragment extends Fragment implements LoaderManager.Loa
                 mAdapter.addItem("Occupation", profile.getPartnerPreference().getOccupation());
             if(!TextUtils.isEmpty(profile.getPartnerPreference().getIncome()))
                 mAdapter.addItem("Income", profile.getPartnerPreference().getIncome());
+            if(!TextUtils.isEmpty(profile.getPartnerPreference().getOtherDescription()))
+                mAdapter.addItem("Other", profile.getPartnerPreference().getOtherDescription());
         }
 
         // getReferences must not be null; an empty array adds no section. Each reference becomes

@@ -117,7 +117,7 @@ public class ProfileListFragment extends Fragment implements FetchDataListener {
 
         LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated once and reused: it is attached while a further page loads and removed in
-        // onFetchComplete.
+        // onFetchComplete, or when the alert of a failed page closes.
         footerView = inflater1.inflate(R.layout.list_view_footer, null, false);
 
         // Any other value sets no title and no options menu.
@@ -218,6 +218,10 @@ public class ProfileListFragment extends Fragment implements FetchDataListener {
      */
     @Override
     public void onFetchComplete(List<?> data) {
+        // A response that arrives after the fragment left its activity has no list to fill.
+        if (getActivity() == null) {
+            return;
+        }
         mProgressBar.setVisibility(View.GONE);
         profileListArrayAdapter.addAll((Collection<? extends Profile>) data);
         final ListView profilesListView = (ListView) (getActivity().findViewById(R.id.list));
@@ -267,16 +271,33 @@ public class ProfileListFragment extends Fragment implements FetchDataListener {
 
     @Override
     public void onFetchFailure(String msg) {
+        if (getActivity() == null) {
+            return;
+        }
         //cancel any progress dialog that is active currently
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
+        }
+        mProgressBar.setVisibility(View.GONE);
+        // Without the loading header the own-profiles list is fetched again on its next start.
+        final ListView profilesListView = (ListView) (getActivity().findViewById(R.id.list));
+        if (headerView != null) {
+            profilesListView.removeHeaderView(headerView);
         }
 
         new AlertDialog.Builder(getActivity()).setTitle("Error!").setMessage(msg)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     // The button only closes the alert.
                     public void onClick(DialogInterface dialog, int which) {
+                    }
+                }).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    // Once the alert closes, the footer goes and the failed page is asked for
+                    // again from the end of the list.
+                    public void onDismiss(DialogInterface dialog) {
+                        if (profilesListView.removeFooterView(footerView)) {
+                            currentPage--;
+                        }
                     }
                 }).setIcon(android.R.drawable.ic_dialog_alert).show();
     }

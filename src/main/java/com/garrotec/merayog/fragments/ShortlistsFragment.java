@@ -3,6 +3,7 @@ package com.garrotec.merayog.fragments;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class ShortlistsFragment extends Fragment implements FetchDataListener {
         mProgressBar = (ProgressBar) view.findViewById(R.id.profileListProgressBar);
         LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated once and reused: attached while a further page loads and removed in
-        // onFetchComplete.
+        // onFetchComplete, or when the alert of a failed page closes.
         footerView = inflater1.inflate(R.layout.list_view_footer, null, false);
 
         TextView emptyText = (TextView) view.findViewById(android.R.id.empty);
@@ -148,6 +149,10 @@ public class ShortlistsFragment extends Fragment implements FetchDataListener {
      */
     @Override
     public void onFetchComplete(List<?> data) {
+        // A response that arrives after the fragment left its activity has no list to fill.
+        if (getActivity() == null) {
+            return;
+        }
         mProgressBar.setVisibility(View.GONE);
         // Each fetched item must be a Shortlist; the click handler casts rows back to that type.
         shortlistArrayAdapter.addAll((Collection<? extends Shortlist>) data);
@@ -177,12 +182,25 @@ public class ShortlistsFragment extends Fragment implements FetchDataListener {
 
     @Override
     public void onFetchFailure(String msg) {
+        if (getActivity() == null) {
+            return;
+        }
         //cancel any progress dialog that is active currently
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        MerayogAlertDialog.dialog(getActivity(), msg);
+        mProgressBar.setVisibility(View.GONE);
+        final ListView shortlistsListView = (ListView) getActivity().findViewById(R.id.list);
+        MerayogAlertDialog.dialog(getActivity(), msg).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            // Once the alert closes, the footer goes and the failed page is asked for again from
+            // the end of the list.
+            public void onDismiss(DialogInterface dialog) {
+                if (shortlistsListView.removeFooterView(footerView)) {
+                    currentPage--;
+                }
+            }
+        });
     }
 
     @Override

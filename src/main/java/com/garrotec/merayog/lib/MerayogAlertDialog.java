@@ -7,8 +7,8 @@ import android.content.Context;
  * The app's error alert: an "Error!" dialog with the message and an Ok button that closes it.
  */
 public class MerayogAlertDialog {
-    public static void dialog(Context context, String msg) {
-        new AlertDialog.Builder(context)
+    public static AlertDialog dialog(Context context, String msg) {
+        return new AlertDialog.Builder(context)
                 .setTitle("Error!")
                 .setMessage(msg)
                 .setPositiveButton("Ok", null)

@@ -15,6 +15,7 @@ public class PartnerPreference {
     private String education;
     private String occupation;
     private String income;
+    private String otherDescription;
 
     public long getId() {
         return id;
@@ -78,5 +79,13 @@ public class PartnerPreference {
 
     public void setIncome(String income) {
         this.income = income;
+    }
+
+    public String getOtherDescription() {
+        return otherDescription;
+    }
+
+    public void setOtherDescription(String otherDescription) {
+        this.otherDescription = otherDescription;
     }
 }

@@ -545,7 +545,8 @@ public class Profile {
                 !TextUtils.isEmpty(partnerPreference.getMaritalStatus()) ||
                 !TextUtils.isEmpty(partnerPreference.getEducation()) ||
                 !TextUtils.isEmpty(partnerPreference.getOccupation()) ||
-                !TextUtils.isEmpty(partnerPreference.getIncome()));
+                !TextUtils.isEmpty(partnerPreference.getIncome()) ||
+                !TextUtils.isEmpty(partnerPreference.getOtherDescription()));
     }
 
     /**
@@ -670,6 +671,7 @@ public class Profile {
             if (partnerPreference.getEducation() != null && !partnerPreference.getEducation().isEmpty()) { partnerPreferenceParam.put("education", partnerPreference.getEducation()); }
             if (partnerPreference.getOccupation() != null && !partnerPreference.getOccupation().isEmpty()) { partnerPreferenceParam.put("occupation", partnerPreference.getOccupation()); }
             if (partnerPreference.getIncome() != null && !partnerPreference.getIncome().isEmpty()) { partnerPreferenceParam.put("income", partnerPreference.getIncome()); }
+            if (!TextUtils.isEmpty(partnerPreference.getOtherDescription())) { partnerPreferenceParam.put("other_description", partnerPreference.getOtherDescription()); }
             if (partnerPreference.getHeight() != null && !partnerPreference.getHeight().isEmpty()) { partnerPreferenceParam.put("height", partnerPreference.getHeight()); }
             if (partnerPreference.getMaritalStatus() != null && !partnerPreference.getMaritalStatus().isEmpty()) { partnerPreferenceParam.put("marital_status", partnerPreference.getMaritalStatus()); }
             // Min and max age are sent when present, but they alone do not make the preference

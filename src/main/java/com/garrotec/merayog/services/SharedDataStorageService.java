@@ -65,14 +65,14 @@ public class SharedDataStorageService {
     }
 
     public boolean isLoggedIn(Context context) {
-        // A user already in memory counts as logged in without a token check. Only a user loaded
-        // from preferences needs a non-empty authentication token.
+        // The user in memory, or else the one loaded from preferences, needs a non-empty
+        // authentication token.
         if (GlobalDataService.getInstance().getCurrentUser() == null) {
             User user = deSerializeCurrentUser(context);
             if (user == null || TextUtils.isEmpty(user.getAuthenticationToken()))
                 return false;
 
         }
-        return true;
+        return !TextUtils.isEmpty(GlobalDataService.getInstance().getCurrentUser().getAuthenticationToken());
     }
 }

@@ -2,6 +2,7 @@ package com.garrotec.merayog.views.adapters;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -386,11 +387,11 @@ public class EditProfileBasicDetailsAdapter extends BaseAdapter  {
                 break;
 
             case kEmail:
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
 
             case kAddress:
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
                 break;
 
             case kPincode:
@@ -449,6 +450,14 @@ public class EditProfileBasicDetailsAdapter extends BaseAdapter  {
                 dateOfBirthPickerDialog.getDatePicker().init(calender.get(Calendar.YEAR),
                         calender.get(Calendar.MONTH), calender.get(Calendar.DAY_OF_MONTH),
                         datePickerListener);
+                // The wheels write the profile as they move, so a cancelled dialog puts back the
+                // date that the field still shows.
+                dateOfBirthPickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        profile.setDateOfBirth(dateOfBirthEditText.getText().toString());
+                    }
+                });
             } catch (ParseException e) {
                 e.printStackTrace();
             }

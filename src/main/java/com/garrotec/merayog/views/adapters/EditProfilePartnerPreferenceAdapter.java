@@ -40,6 +40,7 @@ public class EditProfilePartnerPreferenceAdapter extends BaseAdapter{
 	private final static int kPartnerIncome = 5;
 	private final static int kPartnerEducation = 3;
 	private final static int kPartnerOccupation = 4;
+	private final static int kPartnerOtherDescription = 6;
 	/**
 	 * The height spinner has a prompt at index 0, so height option i sits at spinner position i +
 	 * 1. For example, option index 2 shows at position 3.
@@ -191,6 +192,9 @@ public class EditProfilePartnerPreferenceAdapter extends BaseAdapter{
 		case kPartnerIncome:
 			profileDetail = profile.getPartnerPreference().getIncome();
 			break;
+		case kPartnerOtherDescription:
+			profileDetail = profile.getPartnerPreference().getOtherDescription();
+			break;
 		default:
 			break;
 		}
@@ -284,8 +288,9 @@ public class EditProfilePartnerPreferenceAdapter extends BaseAdapter{
 					case kPartnerEducation:
 						profile.getPartnerPreference().setEducation(editText.getText().toString());
 						break;
-					// Other description (position 6) falls through here, so its text is not
-					// stored.
+					case kPartnerOtherDescription:
+						profile.getPartnerPreference().setOtherDescription(editText.getText().toString());
+						break;
 					default:
 						break;
 				}

@@ -172,7 +172,8 @@ public class ProfileDetailsListAdapter extends BaseAdapter {
 		} else {
 			holder.textView.setText(mData.get(position));
 			
-			// A null or " " info leaves infoView's current text unchanged.
+			// A null or " " info shows no text, so a recycled row drops the value it showed.
+			holder.infoView.setText("");
 			if (mProfileDetailsInfoArrayList.get(position) != null) {
 				if (!mProfileDetailsInfoArrayList.get(position).equals(" ")) {
 					holder.infoView.setText(mProfileDetailsInfoArrayList.get(position));

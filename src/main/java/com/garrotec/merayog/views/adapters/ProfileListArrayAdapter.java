@@ -134,6 +134,8 @@ public class ProfileListArrayAdapter extends ArrayAdapter<Profile> {
 	 * Asks for a reason before hiding; the hide request is sent only on Ok.
 	 */
 	private void hidingReasons(final Profile profile) {
+		// Each dialog starts with no reason, so none is left from an earlier cancelled one.
+		profile.setHidingReasonId(0);
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.getContext())
 						.setTitle("Reason For Hiding")
 						.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -141,7 +143,7 @@ public class ProfileListArrayAdapter extends ArrayAdapter<Profile> {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// Sends the profile, which carries the hidingReasonId from the
-								// last tapped row; with no tap it keeps its earlier value.
+								// last tapped row; with no tap it carries none.
 								new ProfileHideRequest().request(getContext(), profile, profileListFragment);
 							}
 						})
@@ -163,8 +165,8 @@ public class ProfileListArrayAdapter extends ArrayAdapter<Profile> {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The reason is stored on the profile at once, even if the dialog is later
-				// cancelled.
+				// The reason is stored on the profile at once; a cancelled dialog's reason is
+				// cleared when the next one opens.
 				long hidingReason = GlobalDataService.getInstance().hidingReasonsList.get(position).getId();
 				profile.setHidingReasonId(hidingReason);
 			}
