@@ -85,6 +85,29 @@ public class DetailsTest extends AppHarness {
     }
 
     @Test
+    public void pagesTheShortlistsAndAsksAgainForAFailedPage() throws Exception {
+        other = member(1, "Meena", "meena@example.com", "pw");
+        String asha = member(1, "Asha", "asha@example.com", "secret");
+        for (int i = 1; i <= 11; i++) {
+            apiCall("POST", "shortlists", 1, asha, "{\"profile_id\":" + profile(1, other, "name", "Bride " + i, "gender", "Female") + "}");
+        }
+        MainActivity main = logIn(openLogin(0), "asha@example.com", "secret");
+        shadowOf((ListView) main.findViewById(R.id.drawerList)).performItemClick(3);
+        ListView list = listShowing(main, 10);
+
+        // with the server down the next page fails; once its alert is closed, scrolling asks for it again
+        api.stop();
+        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
+        assertEquals(1, list.getFooterViewsCount());
+        waitFor("the error", () -> latestDialogText().contains("You don't have internet connection"));
+        api.restart();
+        closeAlert();
+        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
+        waitFor("the second page", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 11);
+        assertEquals("Bride 11", row(list, 10).get(0));
+    }
+
+    @Test
     public void tellsWhenTheProfileCannotBeLoaded() throws Exception {
         MainActivity main = loggedIn();
         loseSessions();
