@@ -35,6 +35,7 @@ public class CommunityTest extends AppHarness {
         waitFor("the error", () -> latestDialogText().contains("You don't have internet connection"));
         api.restart();
         closeAlert();
+        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
         waitFor("the second page", () -> list.getAdapter().getCount() == 13);
         assertEquals(0, list.getFooterViewsCount());
 

@@ -72,8 +72,8 @@ public class AccountActivity extends Activity implements FetchDataListener {
 
                 // An attached footer means a page is in flight. It is added here and removed in
                 // setListAdapter when the page arrives, or when the alert of a failed page closes,
-                // so scrolling cannot request a second page meanwhile. totalPage stays 0 until the server reports
-                // total_pages, so no paging happens before the first response.
+                // so scrolling cannot request a second page meanwhile. totalPage stays 0 until the
+                // server reports total_pages, so no paging happens before the first response.
                 if(accountsListView.getFooterViewsCount() <=0 && currentPage < totalPage) {
                     int lastInScreen = firstVisibleItem + visibleItemCount;
                     // This is true when the last row is on screen. For example, first 10, visible
