@@ -1,5 +1,6 @@
 package com.garrotec.merayog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,10 +84,19 @@ public abstract class AppHarness {
         waitFor("the alert " + text, () -> ShadowDialog.getLatestDialog() != before && latestDialogText().contains(text));
     }
 
-    /** Taps Ok on the alert shown last. */
-    protected static void closeAlert() {
+    /**
+     * Scrolls the list to its end while the server is down, so the next page fails with the footer
+     * showing; then, with the server back, closes the alert and scrolls to the end again.
+     */
+    protected void failPageThenScrollAgain(ListView list) throws IOException {
+        api.stop();
+        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
+        assertEquals(1, list.getFooterViewsCount());
+        waitFor("the error", () -> latestDialogText().contains("You don't have internet connection"));
+        api.restart();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
     }
 
     protected static Context app() {

@@ -47,13 +47,7 @@ public class BrowseTest extends AppHarness {
         assertEquals("[Bride 1, 27, 5ft 5in - 164cm, Graduate in Science, Jaipur, Garg]", row(list, 0).toString());
 
         // with the server down the next page fails; once its alert is closed, scrolling asks for it again
-        api.stop();
-        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
-        assertEquals(1, list.getFooterViewsCount());
-        waitFor("the error", () -> latestDialogText().contains("You don't have internet connection"));
-        api.restart();
-        closeAlert();
-        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
+        failPageThenScrollAgain(list);
         listShowing(main, 12);
         assertEquals(0, list.getFooterViewsCount());
         // Bride 12 has no education; her row, drawn into Bride 1's as the list recycles rows, shows none

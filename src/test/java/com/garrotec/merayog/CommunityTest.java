@@ -29,13 +29,7 @@ public class CommunityTest extends AppHarness {
         // scrolling to the last row asks for the next page, with the footer showing meanwhile;
         // a page that fails is asked for again once its alert is closed
         list.setSelection(9);
-        api.stop();
-        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
-        assertEquals(1, list.getFooterViewsCount());
-        waitFor("the error", () -> latestDialogText().contains("You don't have internet connection"));
-        api.restart();
-        closeAlert();
-        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
+        failPageThenScrollAgain(list);
         waitFor("the second page", () -> list.getAdapter().getCount() == 13);
         assertEquals(0, list.getFooterViewsCount());
 

@@ -96,13 +96,7 @@ public class DetailsTest extends AppHarness {
         ListView list = listShowing(main, 10);
 
         // with the server down the next page fails; once its alert is closed, scrolling asks for it again
-        api.stop();
-        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
-        assertEquals(1, list.getFooterViewsCount());
-        waitFor("the error", () -> latestDialogText().contains("You don't have internet connection"));
-        api.restart();
-        closeAlert();
-        shadowOf(list).getOnScrollListener().onScroll(list, 5, 5, 10);
+        failPageThenScrollAgain(list);
         waitFor("the second page", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 11);
         assertEquals("Bride 11", row(list, 10).get(0));
     }
