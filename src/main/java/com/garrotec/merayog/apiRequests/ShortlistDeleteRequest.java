@@ -11,7 +11,6 @@ import com.android.volley.VolleyError;
 import com.garrotec.merayog.R;
 import com.garrotec.merayog.lib.MerayogAlertDialog;
 import com.garrotec.merayog.models.Profile;
-import com.garrotec.merayog.models.Shortlist;
 import com.garrotec.merayog.services.RequestQueueService;
 import com.garrotec.merayog.views.adapters.ShortlistArrayAdapter;
 
@@ -38,7 +37,7 @@ public class ShortlistDeleteRequest {
                     {
                         MerayogAlertDialog.dialog(context, context.getString(R.string.shortlistDeleteErrorMessage));
                     } else {
-                        Profile profile = ((Shortlist) shortlistArrayAdapter.getItem(params.getInt("position"))).getProfile();
+                        Profile profile = shortlistArrayAdapter.getItem(params.getInt("position")).getProfile();
                         String msg = profile.getName().concat(" removed from shortlist.");
                         shortlistArrayAdapter.remove(shortlistArrayAdapter.getItem(params.getInt("position")));
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

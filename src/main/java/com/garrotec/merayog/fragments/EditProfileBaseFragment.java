@@ -171,15 +171,15 @@ public class EditProfileBaseFragment extends Fragment {
 		stepFourButton.setOnClickListener(onclickListener);
 		stepFiveButton.setOnClickListener(onclickListener);
 		
-		stepOneIndicatorView = (View) view
+		stepOneIndicatorView = view
 				.findViewById(R.id.indicator_view1);
-		stepTwoIndicatorView = (View) view
+		stepTwoIndicatorView = view
 				.findViewById(R.id.indicator_view2);
-		stepThreeIndicatorView = (View) view
+		stepThreeIndicatorView = view
 				.findViewById(R.id.indicator_view3);
-		stepFourIndicatorView = (View) view
+		stepFourIndicatorView = view
 				.findViewById(R.id.indicator_view4);
-		stepFiveIndicatorView = (View) view 
+		stepFiveIndicatorView = view 
 				.findViewById(R.id.indicator_view5);
 		
 		stepOneIndicatorView.setTag(1);

@@ -111,7 +111,7 @@ public class ShortlistsFragment extends Fragment implements FetchDataListener {
                 if (position <= shortlistArrayAdapter.getCount()) {
                     // Each row holds a Shortlist; the profile it wraps supplies the values sent to
                     // the detail screen.
-                    Shortlist shortlist = (Shortlist) shortlistArrayAdapter.getItem(position);
+                    Shortlist shortlist = shortlistArrayAdapter.getItem(position);
                     Profile profile = shortlist.getProfile();
                     Intent profileDetailsIntent = new Intent(getActivity().getBaseContext(), ScreenSlidePagerActivity.class);
                     profileDetailsIntent.putExtra("profileId", profile.getId());
@@ -124,7 +124,7 @@ public class ShortlistsFragment extends Fragment implements FetchDataListener {
                     ArrayList<Long> userIdList = new ArrayList<>();
 
                     for (int i = 0; i < shortlistArrayAdapter.getCount(); i++) {
-                        Profile currentProfile = ((Shortlist) shortlistArrayAdapter.getItem(i)).getProfile();
+                        Profile currentProfile = shortlistArrayAdapter.getItem(i).getProfile();
                         candidateIdList.add(currentProfile.getId());
                         candidateNameList.add(currentProfile.getName());
                         userIdList.add(currentProfile.getUserId());

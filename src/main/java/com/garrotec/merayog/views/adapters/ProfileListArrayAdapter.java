@@ -57,7 +57,7 @@ public class ProfileListArrayAdapter extends ArrayAdapter<Profile> {
 		}
 
 		// Rows with a null profile keep whatever a recycled view last showed.
-		final Profile profile = (Profile) getItem(position);
+		final Profile profile = getItem(position);
 		if (profile != null) {
 			viewHolder.nameText.setText(profile.getName());
 			viewHolder.ageText.setText(profile.getAge());

@@ -61,7 +61,7 @@ public class ShortlistArrayAdapter extends ArrayAdapter<Shortlist> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Profile currentProfile = (Profile) getItem(position).getProfile();
+		Profile currentProfile = getItem(position).getProfile();
 		final ViewHolder clickHolder = viewHolder;
 
 		if (currentProfile != null) {
