@@ -78,9 +78,9 @@ public class EditProfilePartnerPreferenceAdapter extends BaseAdapter{
 	public int getItemViewType(int position) {
 		// The view type is decided by position only. The type stored in each ProfileEditItem is
 		// never consulted.
-		if(position<2){
+		if(position<kPartnerAge){
 			return kTypeDetailsPicker;
-		}else if(position == 2){
+		}else if(position == kPartnerAge){
 			return kTypeRangeInput;
 		}else{
 			return kTypeTextInput;

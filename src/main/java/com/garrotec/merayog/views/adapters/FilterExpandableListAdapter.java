@@ -172,12 +172,12 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter {
                         String filterText = buttonView.getText().toString();
                         if (isChecked) {
                             searchFilterForm.setFilterItems(s);
-                            searchFilterForm.resetElement(model, 1);
+                            searchFilterForm.resetElement(model, searchFilterForm.ACTION_ADD);
                         } else {
                             // Unchecking acts only when the name is in the list. Unchecking an
                             // item that was never added changes nothing.
                             if(searchFilterForm.getFilterItems().contains(filterText)) {
-                                searchFilterForm.resetElement(model, 2);
+                                searchFilterForm.resetElement(model, searchFilterForm.ACTION_REMOVE);
                                 searchFilterForm.removeFilterItem(filterText);
                             }
                         }
