@@ -36,11 +36,11 @@ public class AccountRequest {
                 try {
                     // The body is parsed by hand because the accounts sit under an "accounts" key,
                     // not at the top level.
-                    final JSONObject jsonProfile =  new JSONObject(response);
+                    final JSONObject jsonResponse =  new JSONObject(response);
                     JSONArray jsonArray = null;
 
-                    if(jsonProfile.has("accounts")){
-                        jsonArray = jsonProfile.getJSONArray("accounts");
+                    if(jsonResponse.has("accounts")){
+                        jsonArray = jsonResponse.getJSONArray("accounts");
                     } else {
                         throw new JSONException("No accounts in the response");
                     }
@@ -55,8 +55,8 @@ public class AccountRequest {
                         listener.onFetchComplete(accountsList);
                         // The paging data comes in the body, beside the accounts.
                         final Map<String, Object> pagingData = new HashMap<String, Object>();
-                        pagingData.put("current_page", jsonProfile.getInt("current_page"));
-                        pagingData.put("total_pages", jsonProfile.getInt("total_pages"));
+                        pagingData.put("current_page", jsonResponse.getInt("current_page"));
+                        pagingData.put("total_pages", jsonResponse.getInt("total_pages"));
                         listener.onCompleteNetworkInteraction(pagingData);
                     }
                 } catch (JSONException e) {

@@ -34,7 +34,7 @@ public class EditProfileRequest {
         // Uses the same {"profile": {...}} wrapper as profile creation.
         param.put("profile",profile.toParams());
 
-        final JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.PUT, url, param,
+        final JsonObjectRequest updateRequest = new JsonObjectRequest(Request.Method.PUT, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -81,6 +81,6 @@ public class EditProfileRequest {
                 return RequestQueueService.getInstance(context).getRequestHeader();
             }
         };
-        RequestQueueService.getInstance(context).addToRequestQueue(postRequest.setShouldCache(false));
+        RequestQueueService.getInstance(context).addToRequestQueue(updateRequest.setShouldCache(false));
     }
 }

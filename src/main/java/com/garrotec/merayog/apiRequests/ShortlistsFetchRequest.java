@@ -34,7 +34,7 @@ public class ShortlistsFetchRequest {
             // "shortlists.json?page=3".
             url = url + "?page=" + pageNumber;
         }
-        MerayogApiRequest profileRequest = new MerayogApiRequest(context, Request.Method.GET, url, new Response.Listener<String>() {
+        MerayogApiRequest shortlistsRequest = new MerayogApiRequest(context, Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Gson gson = new GsonBuilder()
@@ -73,7 +73,7 @@ public class ShortlistsFetchRequest {
             }
         };
         // Never cached, so each page reflects the current shortlist.
-        profileRequest.setShouldCache(false);
-        RequestQueueService.getInstance(context).addToRequestQueue(profileRequest);
+        shortlistsRequest.setShouldCache(false);
+        RequestQueueService.getInstance(context).addToRequestQueue(shortlistsRequest);
     }
 }
