@@ -115,10 +115,10 @@ public class ProfileListFragment extends Fragment implements FetchDataListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater activityInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated once and reused: it is attached while a further page loads and removed in
         // onFetchComplete, or when the alert of a failed page closes.
-        footerView = inflater1.inflate(R.layout.list_view_footer, null, false);
+        footerView = activityInflater.inflate(R.layout.list_view_footer, null, false);
 
         // Any other value sets no title and no options menu.
         switch (getDataFor) {

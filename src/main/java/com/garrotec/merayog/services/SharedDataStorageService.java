@@ -59,8 +59,8 @@ public class SharedDataStorageService {
         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
         SharedPreferences sharedPreferences = context.getSharedPreferences("UserAccountInfo", Context.MODE_PRIVATE);
         // If nothing is stored, the in-memory user is returned unchanged, possibly null.
-        String cu = sharedPreferences.getString("currentUser", null);
-        if (cu != null) GlobalDataService.getInstance().setCurrentUser(gson.fromJson(cu, User.class));
+        String userJson = sharedPreferences.getString("currentUser", null);
+        if (userJson != null) GlobalDataService.getInstance().setCurrentUser(gson.fromJson(userJson, User.class));
         return GlobalDataService.getInstance().getCurrentUser();
     }
 

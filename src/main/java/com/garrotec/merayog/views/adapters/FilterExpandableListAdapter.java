@@ -126,7 +126,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter {
             categoryItemName = model.toString();
         }
 
-        final String s = categoryItemName;
+        final String checkboxItemName = categoryItemName;
         View inflatedView;
         // Children always inflate a new view and never reuse convertView.
         LayoutInflater child_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -168,10 +168,10 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean
                             isChecked) {
-                        // This equals s, because the checkbox text was set to categoryItemName.
+                        // Equals checkboxItemName, since the checkbox text was set to categoryItemName.
                         String filterText = buttonView.getText().toString();
                         if (isChecked) {
-                            searchFilterForm.setFilterItems(s);
+                            searchFilterForm.setFilterItems(checkboxItemName);
                             searchFilterForm.resetElement(model, searchFilterForm.ACTION_ADD);
                         } else {
                             // Unchecking acts only when the name is in the list. Unchecking an
