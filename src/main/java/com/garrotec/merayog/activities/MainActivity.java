@@ -56,11 +56,11 @@ public class MainActivity extends Activity implements FilterFragment.FilterItemL
     private int mPosition = 0;
 
     //Constants for switch case statement
-    private final int BRIDES = 0;
     /**
      * These values are drawer row positions. They must follow the order of
      * R.array.drawer_item_titles and R.array.drawer_item_icons.
      */
+    private final int BRIDES = 0;
     private final int GROOMS = 1;
     private final int MY_PROFILES = 2;
     private final int SHORTLISTED_PROFILES = 3;
