@@ -71,10 +71,10 @@ public class ShortlistsFragment extends Fragment implements FetchDataListener {
         View view = inflater.inflate(R.layout.brides_layout, null, false);
         final ListView shortlistsListView = (ListView) view.findViewById(R.id.list);
         mProgressBar = (ProgressBar) view.findViewById(R.id.profileListProgressBar);
-        LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater activityInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated once and reused: attached while a further page loads and removed in
         // onFetchComplete, or when the alert of a failed page closes.
-        footerView = inflater1.inflate(R.layout.list_view_footer, null, false);
+        footerView = activityInflater.inflate(R.layout.list_view_footer, null, false);
 
         TextView emptyText = (TextView) view.findViewById(android.R.id.empty);
         shortlistsListView.setEmptyView(emptyText);
