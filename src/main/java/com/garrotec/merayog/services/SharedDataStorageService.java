@@ -69,7 +69,7 @@ public class SharedDataStorageService {
         // authentication token.
         if (GlobalDataService.getInstance().getCurrentUser() == null) {
             User user = deSerializeCurrentUser(context);
-            if (user == null || TextUtils.isEmpty(user.getAuthenticationToken()))
+            if (user == null)
                 return false;
 
         }
